@@ -1,0 +1,20 @@
+package com.solvetec.froadsqbk.mer.activity;
+
+import android.os.Bundle;
+
+class BundleCallbackRunnable implements Runnable {
+    private final Bundle bundle;
+    final ValueAddedStandardMainActivity activity;
+
+    BundleCallbackRunnable(final ValueAddedStandardMainActivity act, final Bundle aBundle) {
+        activity = act;
+        bundle = aBundle;
+    }
+
+    @Override
+    public void run() {
+        if (ValueAddedStandardMainActivity.tencentApi != null) {
+            ValueAddedStandardMainActivity.tencentApi.a(activity, bundle, activity.qzoneListener);
+        }
+    }
+}

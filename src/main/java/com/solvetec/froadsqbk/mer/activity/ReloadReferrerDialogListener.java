@@ -1,0 +1,19 @@
+package com.solvetec.froadsqbk.mer.activity;
+
+import android.content.DialogInterface;
+
+class ReloadReferrerDialogListener implements DialogInterface.OnClickListener {
+    final ValueAddedStandardMainActivity activity;
+
+    ReloadReferrerDialogListener(final ValueAddedStandardMainActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
+        activity.callbackUrl = null;
+        activity.webView.loadUrl(activity.startUrl);
+    }
+
+}

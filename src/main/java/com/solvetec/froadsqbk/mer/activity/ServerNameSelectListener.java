@@ -1,0 +1,16 @@
+package com.solvetec.froadsqbk.mer.activity;
+
+import com.solvetec.froadsqbk.view.SingleChoiceDialog;
+
+class ServerNameSelectListener implements SingleChoiceDialog.OnSingleChoiceListener {
+    final ServerConfigActivity activity;
+
+    ServerNameSelectListener(final ServerConfigActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onSingleClick(final int which) {
+        activity.communicationProtocol = (String) activity.protocolNames.get(which);
+    }
+}

@@ -1,0 +1,32 @@
+package com.solvetec.froadsqbk.mer.activity;
+
+import com.solvetec.froadsqbk.util.crypto.FileLogger;
+
+class ShareCallbackListener implements com.tencent.tauth.b {
+    final ValueAddedStandardMainActivity activity;
+
+    ShareCallbackListener(final ValueAddedStandardMainActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void a() {
+        // to js
+        final String str = "{\"result\":\"false\",\"err_msg\":\"取消分享\"}";
+        activity.callShareCallback(str);
+    }
+
+    @Override
+    public void a(final com.tencent.tauth.d uiError) {
+        FileLogger.log(activity, "onError: " + uiError.b, "e");
+        final String str = "{\"result\":\"false\",\"err_msg\":\"" + uiError.b + "\"}";
+        activity.callShareCallback(str);
+    }
+
+    @Override
+    public void a(final Object response) {
+        // to js
+        final String str = "{\"result\":\"true\"}";
+        activity.callShareCallback(str);
+    }
+}

@@ -1,0 +1,25 @@
+package com.solvetec.froadsqbk.util.net;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+import com.solvetec.froadsqbk.mer.app.SQApplication;
+
+class RetryMessageListener implements android.content.DialogInterface.OnClickListener {
+	RetryMessageListener() {
+	}
+
+	public void onClick(DialogInterface dialoginterface, int i) {
+		// Mandatory updates ("1") clear cookies; any other mustUpdate value posts message 5 to
+		// mainHandler.
+		dialoginterface.cancel();
+		UpdateUtil.dialog.dismiss();
+		if ("1".equals(UpdateUtil.mustUpdate)) {
+			SQApplication.getInstance().clearCookies();
+		} else {
+			Message message = UpdateUtil.mainHandler.obtainMessage();
+			message.what = 5;
+			UpdateUtil.mainHandler.sendMessage(message);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.solvetec.froadsqbk.util.net;
+
+import android.content.DialogInterface;
+
+import com.solvetec.froadsqbk.mer.app.SQApplication;
+
+class RetryUpdateListener implements android.content.DialogInterface.OnClickListener {
+	RetryUpdateListener(UpdateUtil updateutil) {
+		updateUtil = updateutil;
+	}
+
+	public void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.cancel();
+		UpdateUtil.dialog.dismiss();
+		// Only the exact string "1" counts as mandatory; any other value, null included, posts
+		// message 5 instead.
+		if ("1".equals(UpdateUtil.mustUpdate))
+			SQApplication.getInstance().clearCookies();
+		else
+			updateUtil.sendWhat(UpdateUtil.mainHandler, 5);
+	}
+
+    private final UpdateUtil updateUtil;
+}

@@ -1,0 +1,30 @@
+package com.solvetec.froadsqbk.wxapi;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.net.URL;
+
+class ShareThread extends Thread {
+    final WXEntryActivity activity;
+
+    ShareThread(WXEntryActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public void run() {
+		try {
+			
+			Bitmap bitmap;
+			URL url = new URL(activity.thumbUrl);  
+            bitmap = BitmapFactory.decodeStream(url.openStream());
+            
+            WeChatShareHelper wch = new WeChatShareHelper(activity, activity.wxApi);
+            wch.shareWebPage(activity.mediaUrl, activity.shareTitle, activity.shareDescription, bitmap, 120, 120, 1);
+		} catch ( Exception e ) {
+			e.printStackTrace();
+		}  
+	}
+
+}

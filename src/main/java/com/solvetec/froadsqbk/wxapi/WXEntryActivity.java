@@ -1,0 +1,151 @@
+package com.solvetec.froadsqbk.wxapi;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.solvetec.froadsqbk.util.PackageChecker;
+import com.tencent.mm.sdk.a.d;
+import com.tencent.mm.sdk.a.e;
+import com.tencent.mm.sdk.a.i;
+
+/**
+ * Reads the share extras from its intent, starts a background share and finishes itself.
+ */
+public class WXEntryActivity extends Activity implements e {
+	private ImageView imageView = null;
+	private String shareScene;
+	
+	public static String pendingShare = "";
+
+	String shareTitle = null;
+	String shareDescription = null;
+	String thumbUrl = null;
+	String mediaUrl = null;
+	
+	private final String wechatPackage = "com.tencent.mm";
+
+	// wechat sdk
+	d wxApi;
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // pendingShare must be set through setPendingShare before this activity starts.
+        wxApi = i.a(this, pendingShare, false);
+        wxApi.a(pendingShare);
+        // handle the intent first time.
+        wxApi.a(getIntent(), this);
+        readShareIntent();
+    }
+    
+	private void readShareIntent() {
+		PackageChecker packChecker = new PackageChecker(this) ;
+		// Without the package installed, the extras are not read, nothing is shared, and the
+		// activity stays open.
+		if (!packChecker.isPackageInstalled(wechatPackage)) {
+			Toast.makeText(this, "未安装微信", Toast.LENGTH_SHORT).show();
+		} else {
+			Intent data = getIntent();
+			shareScene = data.getStringExtra("shareWXScene");		// 微信好友还是朋友圈
+	
+			shareTitle = data.getStringExtra("title");
+			shareDescription = data.getStringExtra("description");
+			thumbUrl = data.getStringExtra("thumb");
+			// The extra key is "meida_url" as spelled; senders must use the same key.
+			mediaUrl = data.getStringExtra("meida_url");
+			
+			launchShareThread();
+		}
+	}
+	
+	public static void setPendingShare(String newPendingShare) {
+		pendingShare = newPendingShare;
+	}
+
+    private void launchShareThread() {
+        ShareThread st = null;
+        st= new ShareThread(this);
+        st.start();
+        
+        // finish does not stop the thread, which keeps this activity and reads its fields after
+        // this returns.
+        finish();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // setIntent keeps getIntent current for later reads.
+        setIntent(intent);
+        wxApi.a(intent, this);
+    }
+    
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        	
+            AlertDialog.Builder builder = new AlertDialog.Builder(WXEntryActivity.this);
+            builder.setTitle("退出");
+            builder.setMessage("点击确定退出应用");
+            builder.setPositiveButton("确定", new ExitConfirmListener(this));
+            builder.setNegativeButton("取消",null).show();
+        }
+        return false;
+    }
+
+	@Override
+	public void a(com.tencent.mm.sdk.a.a req) {
+		Log.i("weixin", "weixin onReq");
+		// Only values 3 and 4 finish the activity; any other value leaves it open.
+		switch (req.a()) {
+		case 3:
+			Toast.makeText(this,  "weixin onReq 1", Toast.LENGTH_LONG).show();
+			finish();
+			break;
+		case 4:
+			Toast.makeText(this,  "weixin onReq 2", Toast.LENGTH_LONG).show();
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private String resultMessage;
+	
+	@Override
+	public void a(com.tencent.mm.sdk.a.b resp) {
+		Log.i("weixin", "weixin onResp");
+		resultMessage = "";
+        // Codes 0, -2 and -4 get their own message; any other code shows the generic one.
+        switch (resp.a) {
+        case 0:
+        	resultMessage = "发送成功";
+            break;
+        case -2:
+        	resultMessage = "取消";
+            break;
+        case -4:
+        	resultMessage = "发送失败";
+            break;
+        default:
+        	resultMessage = "出现异常";
+            break;
+        }
+        
+        Intent broadcastWXMessage = new Intent();
+        broadcastWXMessage.putExtra("WeixinResult", resultMessage);
+        // The message goes back under "WeixinResult" with RESULT_OK, whatever the code was.
+        setResult(RESULT_OK, broadcastWXMessage);
+        
+        Toast.makeText(this,  resultMessage, Toast.LENGTH_LONG).show();
+        Log.i("weixin", "weixin result=" + resultMessage);
+		finish();
+	}
+}
