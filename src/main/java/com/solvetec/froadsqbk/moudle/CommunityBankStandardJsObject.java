@@ -93,7 +93,7 @@ public class CommunityBankStandardJsObject {
 
     @SuppressWarnings( { "unchecked", "static-access" })
     public void FFT_Share_Service(String strJson) {
-        setTakePhotoCallbackFunction(getCallbackFunctionName(strJson));
+        setShareCallbackFunction(getCallbackFunctionName(strJson));
         Map<String, String> dataInfo = JsonUtil.parseJsonToMap(strJson);
         String strShareType = new String();
         String type = new String();

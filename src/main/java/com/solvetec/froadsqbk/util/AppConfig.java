@@ -7,6 +7,10 @@ import android.content.Context;
  * in place and nothing is synchronized.
  */
 public class AppConfig {
+    public static final int IS_OFFLINE = 0;
+
+    public static final int IS_DEFAULT_CITY = 0;
+
     public static int envType = 0;
 
     public static boolean isTestEnv = true;

@@ -21,7 +21,8 @@ class ShareThread extends Thread {
             bitmap = BitmapFactory.decodeStream(url.openStream());
             
             WeChatShareHelper wch = new WeChatShareHelper(activity, activity.wxApi);
-            wch.shareWebPage(activity.mediaUrl, activity.shareTitle, activity.shareDescription, bitmap, 120, 120, 1);
+            wch.shareWebPage(activity.mediaUrl, activity.shareTitle, activity.shareDescription, bitmap, 120, 120,
+                    "shareWXSceneTimeline".equals(activity.shareScene) ? 1 : 0);
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}  

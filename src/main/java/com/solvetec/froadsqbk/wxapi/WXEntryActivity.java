@@ -19,7 +19,7 @@ import com.tencent.mm.sdk.a.i;
  */
 public class WXEntryActivity extends Activity implements e {
 	private ImageView imageView = null;
-	private String shareScene;
+	String shareScene;
 	
 	public static String pendingShare = "";
 

@@ -24,7 +24,7 @@ class AccessibilityBridge
   @Override
   public Object getChild(int id)
   {
-    NodeInfoWrapper node = this.owner.getChild(id);
+    AccessibilityNodeInfoCompat node = this.owner.getChild(id);
     // A missing node maps to null rather than to an exception.
     return node == null ? null : node.getInfo();
   }
@@ -34,11 +34,11 @@ class AccessibilityBridge
   {
     List nodes = this.owner.findNodesByText(text, id);
     ArrayList infos = new ArrayList();
-    // Every element must be a NodeInfoWrapper or the cast fails; the result keeps the owner's
+    // Every element must be an AccessibilityNodeInfoCompat or the cast fails; the result keeps the owner's
     // order.
     int size = nodes.size();
     for (int j = 0; j < size; j++)
-      infos.add(((NodeInfoWrapper)nodes.get(j)).getInfo());
+      infos.add(((AccessibilityNodeInfoCompat)nodes.get(j)).getInfo());
     return infos;
   }
 
@@ -48,7 +48,7 @@ class AccessibilityBridge
   }
   @Override
   public Object getSibling(int id) {
-    NodeInfoWrapper node = this.owner.getSibling(id);
+    AccessibilityNodeInfoCompat node = this.owner.getSibling(id);
     return node == null ? null : node.getInfo();
   }
 }

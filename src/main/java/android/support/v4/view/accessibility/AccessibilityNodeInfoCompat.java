@@ -46,7 +46,7 @@ public class AccessibilityNodeInfoCompat
     this.info = info;
   }
 
-  public NodeInfoWrapper getChild(int id)
+  public AccessibilityNodeInfoCompat getChild(int id)
   {
     return null;
   }
@@ -63,7 +63,7 @@ public class AccessibilityNodeInfoCompat
   public boolean performAction(int id, int action, Bundle arguments) {
     return false;
   }
-  public NodeInfoWrapper getSibling(int id) { return null; }
+  public AccessibilityNodeInfoCompat getSibling(int id) { return null; }
 
 
   static class BaseImpl

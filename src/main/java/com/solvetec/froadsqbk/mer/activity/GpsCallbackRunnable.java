@@ -15,9 +15,9 @@ class GpsCallbackRunnable implements Runnable {
         activity.dismissProgress();
         String loc = new String();
         if (location != null) {
-            loc = "{\"latitude\":\"" + location.getLatitude() + "\",\"longitude\":\"" + location.getLongitude() + "\",\"province\":\"" + location.getProvince()
-                    + "\",\"city\":\"" + location.getCity() + "\",\"city_code\":\"" + location.getCityCode() + "\",\"district\":\"" + location.getDistrict()
-                    + "\",\"street\":\"" + location.getStreet() + "\",\"street_number\":\"" + location.getStreetNumber() + "\"}";
+            loc = "{\"latitude\":\"" + location.getLatitude() + "\",\"longitude\":\"" + location.getLongitude() + "\",\"province\":\"" + location.getName()
+                    + "\",\"city\":\"" + location.getAddress() + "\",\"city_code\":\"" + location.getRemark() + "\",\"district\":\"" + location.getPhone()
+                    + "\",\"street\":\"" + location.getEmail() + "\",\"street_number\":\"" + location.getWebsite() + "\"}";
         }
         String callback = "javascript:" + "window.FFT_GPS_Service_CallBack" + "('" + loc + "')";
         activity.evalJs(activity.webView, callback);

@@ -130,7 +130,7 @@ public class ServerConfigActivity extends BaseActivity {
 		protocolNames.add("https");
 	}	
 	
-	private void showServerType(int type)
+	void showServerType(int type)
 	{
 		this.urlView.setVisibility(View.VISIBLE);
 		ServerEntry se = this.findEntry(type);

@@ -70,12 +70,12 @@ public class ShowNewFunctionActivity extends BaseActivity {
         stepRoot.addView(startBtn, lp);
         startBtn.setOnClickListener(new StartButtonClickListener(this));
         
-        List<View> views = new ArrayList<View>();
+        ArrayList<View> views = new ArrayList<View>();
         views.add(view1);
         views.add(view2);
         views.add(view3);
         views.add(view4);
-        List<String> stepNumList = new ArrayList<String>();
+        ArrayList<String> stepNumList = new ArrayList<String>();
         stepNumList.add("①");
         stepNumList.add("②");
         stepNumList.add("③");

@@ -70,6 +70,8 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	CommunityBankStandardJsObject jsObject;
 
 	String startUrl = "";
+
+	static boolean pageError = false;
 	
 	TextView titleTextView = null;
 	private RelativeLayout titleLayout;
@@ -134,7 +136,6 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		intent.putExtra("thumb", thumb);
 		intent.putExtra("meida_url", mediaUrl);
 		intent.setClass(this, WXEntryActivity.class);
-		startActivity(intent);
 		startActivityForResult(intent, 300);
 	}
 
@@ -160,7 +161,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		} else {
 			//1。实例一个Tencent对象
 			if (tencentApi == null) {
-				tencentApi = Tencent.createInstance(AppConfig.QQ_APP_ID, this);
+				tencentApi = Tencent.createInstance(AppConfig.qqAppId, this);
 			}
 			
 			//2。构建bundle
@@ -207,7 +208,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		} else {
 			//1。实例一个Tencent对象
 			if (tencentApi == null) {
-				tencentApi = Tencent.createInstance(AppConfig.QQ_APP_ID, this);
+				tencentApi = Tencent.createInstance(AppConfig.qqAppId, this);
 			}
 			Toast.makeText(this, "mTencent=="+tencentApi, Toast.LENGTH_LONG).show();
 			//2。构建bundle
@@ -231,7 +232,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		}
 	}
 
-	IUiListener qqListener = new QqShareCallbackListener(this);
+	IUiListener qqListener = new ShareCallbackListener(this);
 	IUiListener qzoneListener = new QqFriendShareListener(this);
 	
 	final void callShareCallback(String res) {
@@ -244,7 +245,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	 * @param bundle
 	 */
 	private void sendQqShareMessageAlt(final Bundle bundle) {
-		com.tencent.open.d.m.a().post(new QzoneShareRunnable(this, bundle));
+		com.tencent.open.d.m.a().post(new BundleAltCallbackRunnable(this, bundle));
 	}
 	
 	/**
@@ -252,7 +253,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	* @param bundle
 	*/
 	private void sendQqShareMessage(final Bundle bundle) {
-		com.tencent.open.d.m.a().post(new QqShareRunnable(this, bundle));
+		com.tencent.open.d.m.a().post(new BundleCallbackRunnable(this, bundle));
 	}
 	
 	public boolean isPackageInstalled(String packagename) {
@@ -342,7 +343,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	}
 
 	@Override
-	protected void initComponents() {
+	protected void setupTitleBar() {
 	}
 
 	private String encodeFileToBase64(String filepath) {
@@ -384,7 +385,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	}
 
 	@Override
-	public void initTitleBar() {
+	public void handleBackKey() {
 		webView.loadUrl("javascript:window.FFT_Back_Service_CallBack()");
 	}
 

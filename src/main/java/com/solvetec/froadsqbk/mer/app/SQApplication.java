@@ -6,10 +6,12 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.solvetec.froadsqbk.crash.CrashHandler;
+import com.solvetec.froadsqbk.moudle.CommunityBankStandardJsObject;
 import com.solvetec.froadsqbk.service.NotificationService;
 import com.solvetec.froadsqbk.util.AppConfig;
 import com.solvetec.froadsqbk.util.LogUtil;
 import com.solvetec.froadsqbk.util.crypto.CryptoHelper;
+import com.solvetec.signin.SignInActivity;
 
 public class SQApplication extends Application
 {
@@ -57,6 +59,7 @@ public class SQApplication extends Application
         String mCert = "anhui.cer";
         CryptoHelper helper = CryptoHelper.getInstance();
         helper.loadCertificate(instance, mCert);
+        CommunityBankStandardJsObject.seTargetActivity(SignInActivity.class);
         
         String str_path = instance.getApplicationContext().getFilesDir().getAbsolutePath();
         CrashHandler crashHandler1 = CrashHandler.getInstance();

@@ -14,7 +14,7 @@ class ExitOnClickListener implements android.view.View.OnClickListener {
 		// Cancels a running download, if any, before choosing between clearing cookies and posting
 		// message 5.
 		if (UpdateUtil.apkDownloader != null)
-			UpdateUtil.apkDownloader.cancel();
+			UpdateUtil.apkDownloader.stopDownload();
 		if ("1".equals(UpdateUtil.mustUpdate)) {
 			SQApplication.getInstance().clearCookies();
 		} else {

@@ -1,6 +1,6 @@
 package com.solvetec.froadsqbk.util.net;
 
-import com.cn.solvetec.Util.http.Dispatcher;
+import com.cn.solvetec.Util.Http.HttpDispatcher;
 import com.solvetec.froadsqbk.util.LogUtil;
 
 public class HttpManager {
@@ -14,7 +14,7 @@ public class HttpManager {
 
         try {
             LogUtil.logInfo("HttpManager", "发送Url：" + linkString);
-            responseString = Dispatcher.request(siteUrl, linkString);
+            responseString = HttpDispatcher.request(siteUrl, linkString);
             LogUtil.logInfo("HttpManager", "响应报文：" + responseString);
         } catch (java.net.SocketTimeoutException e) {
             e.printStackTrace();

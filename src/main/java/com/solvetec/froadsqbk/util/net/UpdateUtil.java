@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.cn.solvetec.Util.Logger;
 import com.cn.solvetec.xtnx.sh.R;
 import com.solvetec.froadsqbk.mer.activity.Splash;
 import com.solvetec.froadsqbk.mer.app.SQApplication;
@@ -280,7 +279,7 @@ public class UpdateUtil {
                     + ImageConfig.IMAGE_FILE_NAME);
 
             savedImagePath = imageStartPageFile.getAbsolutePath();
-            Logger.logError("downloadFileByhttps", "启动页图片下载保存路径： "
+            com.cn.solvetec.Util.LogUtil.logError("downloadFileByhttps", "启动页图片下载保存路径： "
                     + savedImagePath);
 
             conn.connect();
@@ -380,7 +379,7 @@ public class UpdateUtil {
                     + File.separator
                     + ImageConfig.IMAGE_FILE_NAME);
             savedImagePath = imageStartPageFile.getAbsolutePath();
-            Logger.logError("downloadFileByhttp", "启动页图片下载保存路径： "
+            com.cn.solvetec.Util.LogUtil.logError("downloadFileByhttp", "启动页图片下载保存路径： "
                     + savedImagePath);
             conn.connect();
 
@@ -504,7 +503,7 @@ public class UpdateUtil {
 
         }
 
-        Logger.logError("UpdateUtil", "update apk data===" + updateMessage);
+        com.cn.solvetec.Util.LogUtil.logError("UpdateUtil", "update apk data===" + updateMessage);
 
         ScrollView scroll = new ScrollView(context);
         scroll.setLayoutParams(new ViewGroup.LayoutParams(

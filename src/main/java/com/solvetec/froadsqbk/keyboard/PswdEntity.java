@@ -1,0 +1,30 @@
+package com.solvetec.froadsqbk.keyboard;
+
+/**
+ * 密码实体：输入框显示的文字、密码长度，以及由本地库填入的密码
+ */
+public class PswdEntity {
+	private String text;
+	private final String password;
+	private final int currentIndex;
+
+	/**
+	 * 由solvetec-keyboard本地库的getPassEntity创建
+	 */
+	public PswdEntity(String password, int currentIndex) {
+		this.password = password;
+		this.currentIndex = currentIndex;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public int getCurrentIndex() {
+		return currentIndex;
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu location SDK (not served by a registry): only the members this app calls,
+ * working on the device's LocationManager and Geocoder.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
