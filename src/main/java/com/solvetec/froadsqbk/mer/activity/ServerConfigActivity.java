@@ -194,7 +194,7 @@ public class ServerConfigActivity extends BaseActivity {
 		// Codes from loadFileData: 1 missing, 2 unreadable, 3 empty file, 0 read. Every non-zero
 		// code falls back to AppConfig.serverList.
 		int index = loadFileData(configFilePath);
-		// Every branch below leaves this true, because loadDefaultEntries also sets it.
+		// Only the file's own entries are matched against the saved settings.
 		dataLoaded = false;
 		if(index == 1)
 		{
@@ -225,7 +225,6 @@ public class ServerConfigActivity extends BaseActivity {
 			entries.add(reEntry);				
 			typeNames.add(reEntry.name);
 		}
-		dataLoaded = true;
 	}
 	
 	private void restoreSettings()

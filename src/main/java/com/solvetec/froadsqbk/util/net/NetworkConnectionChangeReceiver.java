@@ -30,7 +30,8 @@ public class NetworkConnectionChangeReceiver extends BroadcastReceiver {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		int code = new NetworkState(context).getNetworkType();
-		String type = code == -1 ? "none" : info.getTypeName();
+		String type = code == -1 ? "none" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi"
+				: info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
 		boolean connected = info != null && info.isConnected();
 		return "{\"networkType\":\"" + type + "\",\"networkCode\":\"" + code
 				+ "\",\"isConnected\":\"" + connected + "\"}";
