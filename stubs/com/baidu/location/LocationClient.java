@@ -18,11 +18,13 @@ import java.util.List;
 
 public class LocationClient implements LocationListener {
     private final Context context;
+    private final Geocoder geocoder;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
 
     public LocationClient(Context context) {
         this.context = context;
+        this.geocoder = new Geocoder(context);
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -51,7 +53,7 @@ public class LocationClient implements LocationListener {
     public void onLocationChanged(Location location) {
         BDLocation bdLocation = new BDLocation(location.getLatitude(), location.getLongitude());
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 bdLocation.setAddress(addresses.get(0));
             }

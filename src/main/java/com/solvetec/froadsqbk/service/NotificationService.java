@@ -151,7 +151,7 @@ public class NotificationService extends Service {
 		final Intent intent = new Intent(this, ValueAddedStandardMainActivity.class);
 		intent.putExtra("callbackUrl", url);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		final PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+		final PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		final Notification n = new Notification();

@@ -10,12 +10,7 @@ import com.solvetec.froadsqbk.keyboard.PswdEntity;
 import com.solvetec.froadsqbk.keyboard.PswdKeyboard;
 import com.solvetec.froadsqbk.keyboard.SolvetecKeyboard;
 
-import java.security.KeyStore;
-import java.security.PrivateKey;
 import java.util.Arrays;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,12 +70,8 @@ public class KeyboardTest {
         String url = callback();
         String head = "javascript:window.pwdCb('{\"pwd\":\"", tail = "\",\"length\":\"3\",\"fft_Parameter\":\"p1\"}')";
         assertTrue(url, url.startsWith(head) && url.endsWith(tail));
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(getClass().getResourceAsStream("/anhui-test.p12"), "testpass".toCharArray());
-        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.DECRYPT_MODE, (PrivateKey) ks.getKey("anhui", "testpass".toCharArray()));
         String pwd = url.substring(head.length(), url.length() - tail.length());
-        assertEquals("abc", new String(rsa.doFinal(Base64.getDecoder().decode(pwd))));
+        assertEquals("abc", LoginTest.decrypt(pwd));
         assertFalse(win.isShowing());
     }
 
