@@ -1,0 +1,144 @@
+package com.solvetec.froadsqbk.mer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import com.solvetec.froadsqbk.mer.app.SQApplication;
+import com.solvetec.froadsqbk.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mm.sdk.a.d;
+import com.tencent.mm.sdk.a.g;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    static final String PAGE_URL = "https://bank.example/loan";
+    static final String CALLBACK = "javascript:window.FFT_Share_Service_CallBack('";
+    ValueAddedStandardMainActivity activity;
+
+    @Before
+    public void startMainPage() {
+        d.sentRequests.clear();
+        ValueAddedStandardMainActivity.tencentApi = null;
+        WXEntryActivity.pendingShare = "";
+        activity = Robolectric.buildActivity(ValueAddedStandardMainActivity.class).setup().get();
+    }
+
+    /** Installs the other app through the package manager, as the host would. */
+    void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    /** Plays the page's share call and returns the screen it started for a result. */
+    ShadowActivity.IntentForResult share(int type, String thumb) {
+        MainPageTest.page(activity, "{\"nativeMethodName\":\"FFT_Share_Service\",\"functionName\":\"shareCb\",\"type\":\""
+                + type + "\",\"media_type\":\"0\",\"title\":\"贷款\",\"description\":\"低息\",\"thumb\":\"" + thumb
+                + "\",\"meida_url\":\"" + PAGE_URL + "\"}");
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void weChatFriendsAndMomentsGetWebPageAndSuccessAnswersPage() throws Exception {
+        install("com.tencent.mm");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/thumb.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        ShadowActivity.IntentForResult started = null;
+        try {
+            for (int scene = 0; scene < 2; scene++) {
+                d.sentRequests.clear();
+                started = share(scene, "http://127.0.0.1:" + server.getAddress().getPort() + "/thumb.png");
+                assertEquals(300, started.requestCode);
+                Robolectric.buildActivity(WXEntryActivity.class, started.intent).setup();
+                for (int i = 0; i < 100 && d.sentRequests.isEmpty(); i++) {
+                    Thread.sleep(50);
+                }
+                g.a sent = d.sentRequests.get(0);
+                assertEquals(scene, sent.c);
+                assertEquals("贷款", sent.b.b);
+                assertEquals("低息", sent.b.c);
+                assertEquals(PAGE_URL, sent.b.media.a_3);
+                Bitmap thumb = BitmapFactory.decodeByteArray(sent.b.d, 0, sent.b.d.length);
+                assertEquals(6, thumb.getWidth());
+                assertEquals(4, thumb.getHeight());
+            }
+        } finally {
+            server.stop(0);
+        }
+        // WeChat starts the entry screen again with its answer
+        WXEntryActivity answered = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent().putExtra(d.EXTRA_RESP_CODE, 0)).setup().get();
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(answered).getResultCode());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(answered).getResultIntent());
+        assertEquals("javascript:window.shareCb('{\"result\":\"true\"}')", MainPageTest.awaitUrl(activity, "javascript:window.shareCb"));
+    }
+
+    @Test
+    public void qqFriendAndZoneAnswerSuccessCancelAndError() throws Exception {
+        install(Tencent.QQ_PACKAGE);
+        String thumb = "http://127.0.0.1/thumb.png";
+        String[] cancelled = {"取消qq好友分享", "取消分享"};
+        for (int type = 2; type < 4; type++) {
+            String[][] outcomes = {{"success", "{\"result\":\"true\"}"},
+                    {"cancel", "{\"result\":\"false\",\"err_msg\":\"" + cancelled[type - 2] + "\"}"},
+                    {"error", "{\"result\":\"false\",\"err_msg\":\"网络错误" + type + "\"}"}};
+            for (String[] outcome : outcomes) {
+                ShadowActivity.IntentForResult started = share(type, thumb);
+                assertEquals(type == 2 ? 10103 : 10104, started.requestCode);
+                assertEquals(Intent.ACTION_SEND, started.intent.getAction());
+                assertEquals(Tencent.QQ_PACKAGE, started.intent.getPackage());
+                Bundle sent = started.intent.getExtras();
+                assertEquals(type == 2 ? 5 : 1, sent.getInt("req_type"));
+                assertEquals(thumb, type == 2 ? sent.getString("imageLocalUrl") : sent.getStringArrayList("imageUrl").get(0));
+                assertEquals(type == 2 ? null : PAGE_URL, sent.getString("targetUrl"));
+                shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
+                        .putExtra(Tencent.EXTRA_RESULT, outcome[0]).putExtra(Tencent.EXTRA_ERROR, "网络错误" + type));
+                assertEquals(CALLBACK + outcome[1] + "')", MainPageTest.lastUrl(activity));
+            }
+        }
+        String log = new String(Files.readAllBytes(new File(activity.getFilesDir(), SQApplication.logFileName).toPath()), "UTF-8");
+        assertTrue(log, log.endsWith(" [e] onError: 网络错误3\n"));
+    }
+
+    @Test
+    public void withoutWeChatOrQqNothingIsShared() {
+        Robolectric.buildActivity(WXEntryActivity.class, share(0, "http://127.0.0.1/thumb.png").intent).setup();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.sentRequests.isEmpty());
+
+        assertNull(share(2, "http://127.0.0.1/thumb.png"));
+        assertEquals("请先安装qq", ShadowToast.getTextOfLatestToast());
+        assertEquals(CALLBACK + "{\"result\":\"false\",\"err_msg\":\"未安装qq\"}')", MainPageTest.lastUrl(activity));
+    }
+}
