@@ -15,6 +15,7 @@ import com.solvetec.froadsqbk.moudle.CommunityBankStandardJsObject;
 import com.solvetec.froadsqbk.util.AppConfig;
 import com.solvetec.signin.SignInActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +47,14 @@ public class LoginTest {
         return new String(rsa.doFinal(Base64.getDecoder().decode(base64)), "UTF-8");
     }
 
+    @After
+    public void signOut() {
+        AppConfig.userToken = null;
+        AppConfig.userName = null;
+    }
+
     @Test
     public void signInAnswersPageWithMacOfAccount() throws Exception {
-        AppConfig.userToken = null;
         ValueAddedStandardMainActivity activity = Robolectric.buildActivity(ValueAddedStandardMainActivity.class).setup().get();
         MainPageTest.page(activity, "{\"nativeMethodName\":\"FFT_LoginInfo_Service\",\"functionName\":\"loginCb\"}");
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
