@@ -34,8 +34,8 @@ class AccessibilityBridge
   {
     List nodes = this.owner.findNodesByText(text, id);
     ArrayList infos = new ArrayList();
-    // Every element must be an AccessibilityNodeInfoCompat or the cast fails; the result keeps the owner's
-    // order.
+    // Every element must be an AccessibilityNodeInfoCompat or the cast fails; the result keeps the
+    // owner's order.
     int size = nodes.size();
     for (int j = 0; j < size; j++)
       infos.add(((AccessibilityNodeInfoCompat)nodes.get(j)).getInfo());
