@@ -19,15 +19,13 @@ public class Tencent {
     public static final String EXTRA_ERROR = "qq_share_error";
 
     private final String appId;
-    private Context context;
 
-    private Tencent(String appId, Context context) {
+    private Tencent(String appId) {
         this.appId = appId;
-        this.context = context;
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
+        return new Tencent(appId);
     }
 
     /** Shares to a QQ friend: answered as request 10103. */
@@ -66,8 +64,7 @@ public class Tencent {
         return true;
     }
 
-    /** Releases the instance. */
+    /** Releases the instance; the stand-in holds nothing to release. */
     public void a() {
-        context = null;
     }
 }

@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
@@ -59,6 +60,15 @@ public class MainPageTest {
 
     static String lastUrl(ValueAddedStandardMainActivity activity) {
         return shadowOf(activity.webView).getLastLoadedUrl();
+    }
+
+    /** Idles the main looper until done holds (20 s at most). */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Idles the main looper until the page was called back with a URL starting with prefix. */
@@ -124,17 +134,10 @@ public class MainPageTest {
     @Test
     public void homePageServiceAndTitleBackPressBack() throws Exception {
         page(activity, "{\"nativeMethodName\":\"FFT_BackPhoneHomePage_Service\"}");
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.solvetec_title_back).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
+        idleUntil(activity::isFinishing);
     }
 
     @Test
