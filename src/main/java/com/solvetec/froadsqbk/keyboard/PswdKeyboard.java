@@ -222,8 +222,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		letters = new TextView(this.context);
 		letters.setLayoutParams(changeLetters);
 		letters.setText("字母");
-		letters.setTag(PWD_NUMBER_ABC);
-		letters.setOnClickListener(this);
+		// The letter tab stands for the current mode, so it gets no tag and no listener.
 		letters.setTextColor(Color.parseColor("#4BA9E5"));
 		layout.addView(letters);
 

@@ -15,7 +15,8 @@ import com.tencent.mm.sdk.a.e;
 import com.tencent.mm.sdk.a.i;
 
 /**
- * Reads the share extras from its intent, starts a background share and finishes itself.
+ * Reads the share extras from its intent, starts a background share and stays open until WeChat's
+ * answer comes back through onNewIntent; that answer becomes its result.
  */
 public class WXEntryActivity extends Activity implements e {
 	private ImageView imageView = null;
@@ -72,10 +73,6 @@ public class WXEntryActivity extends Activity implements e {
         ShareThread st = null;
         st= new ShareThread(this);
         st.start();
-        
-        // finish does not stop the thread, which keeps this activity and reads its fields after
-        // this returns.
-        finish();
     }
 
     @Override

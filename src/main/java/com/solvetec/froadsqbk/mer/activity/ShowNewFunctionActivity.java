@@ -105,6 +105,7 @@ public class ShowNewFunctionActivity extends BaseActivity {
         // "0".
         PrefsUtil.putPreference(this, new String[]{UpdateUtil.apkVersion, "1"});
         
+        SolvetecBusinessBaseStandardActivity.initLocation(SQApplication.instance);
         Intent intent = new Intent(this, ValueAddedStandardMainActivity.class);
         startActivity(intent);
         NotificationService.ensureRunning(SQApplication.getInstance());

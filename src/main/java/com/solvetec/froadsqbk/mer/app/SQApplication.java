@@ -2,6 +2,7 @@ package com.solvetec.froadsqbk.mer.app;
 
 import android.app.Application;
 import android.os.Handler;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -42,7 +43,7 @@ public class SQApplication extends Application
     }
     
     public void restartAfterDelay() {
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new KillProcessTask(this), 100);
     }
     

@@ -29,6 +29,7 @@ public class GpsTest {
     @Before
     public void device() {
         SolvetecBusinessBaseStandardActivity.gpsPoint = null;
+        SolvetecBusinessBaseStandardActivity.locationClient = null;
         locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
@@ -42,10 +43,12 @@ public class GpsTest {
     }
 
     @Test
-    public void gpsServiceAnswersReportedPositionWithAddress() throws Exception {
-        // as the splash does when it goes on to the main page
-        SolvetecBusinessBaseStandardActivity.initLocation(RuntimeEnvironment.getApplication());
-        ValueAddedStandardMainActivity activity = Robolectric.buildActivity(ValueAddedStandardMainActivity.class).setup().get();
+    public void gpsServiceOnFirstRunAnswersReportedPositionWithAddress() throws Exception {
+        // first run: the guide's start button opens the main page
+        ShowNewFunctionActivity guide = Robolectric.buildActivity(ShowNewFunctionActivity.class).setup().get();
+        guide.startbutton(null);
+        ValueAddedStandardMainActivity activity = Robolectric.buildActivity(ValueAddedStandardMainActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup().get();
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("安徽省");
         address.setLocality("合肥市");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.solvetec.froadsqbk.keyboard.PswdEntity;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
@@ -60,6 +62,9 @@ public class KeyboardTest {
     public void lettersShiftTabsDeleteAndOk() throws Exception {
         open(1, 1);
         tap(10, 25, 23);
+        assertEquals("***", kb.getText());
+        // the highlighted 字母 tab is the current mode and types nothing
+        ((View) ReflectionHelpers.getField(kb, "letters")).performClick();
         assertEquals("***", kb.getText());
         tap(20, 10, 21, 0, 13, 0);
         assertEquals("abcA1!", typed());

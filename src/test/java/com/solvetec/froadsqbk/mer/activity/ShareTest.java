@@ -1,6 +1,7 @@
 package com.solvetec.froadsqbk.mer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +64,7 @@ public class ShareTest {
     }
 
     @Test
-    public void weChatFriendsAndMomentsGetWebPageAndSuccessAnswersPage() throws Exception {
+    public void weChatFriendsAndMomentsGetWebPageAndTheWaitingScreenAnswersPage() throws Exception {
         install("com.tencent.mm");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -73,35 +75,37 @@ public class ShareTest {
             exchange.close();
         });
         server.start();
-        ShadowActivity.IntentForResult started = null;
+        int[] codes = {0, -2, -4};
+        String[] answers = {"{\"result\":\"true\"}", "{\"result\":\"false\",\"err_msg\":\"取消微信分享\"}",
+                "{\"result\":\"false\",\"err_msg\":\"发送失败\"}"};
         try {
             for (int scene = 0; scene < 2; scene++) {
-                d.sentRequests.clear();
-                started = share(scene, "http://127.0.0.1:" + server.getAddress().getPort() + "/thumb.png");
-                assertEquals(300, started.requestCode);
-                Robolectric.buildActivity(WXEntryActivity.class, started.intent).setup();
-                for (int i = 0; i < 100 && d.sentRequests.isEmpty(); i++) {
-                    Thread.sleep(50);
+                for (int k = 0; k < codes.length; k++) {
+                    d.sentRequests.clear();
+                    ShadowActivity.IntentForResult started = share(scene, "http://127.0.0.1:" + server.getAddress().getPort() + "/thumb.png");
+                    assertEquals(300, started.requestCode);
+                    ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, started.intent).setup();
+                    MainPageTest.idleUntil(() -> !d.sentRequests.isEmpty());
+                    g.a sent = d.sentRequests.get(0);
+                    assertEquals(scene, sent.c);
+                    assertEquals("贷款", sent.b.b);
+                    assertEquals("低息", sent.b.c);
+                    assertEquals(PAGE_URL, sent.b.media.a_3);
+                    Bitmap thumb = BitmapFactory.decodeByteArray(sent.b.d, 0, sent.b.d.length);
+                    assertEquals(6, thumb.getWidth());
+                    assertEquals(4, thumb.getHeight());
+                    assertFalse(entry.get().isFinishing());
+                    // WeChat's answer reaches the waiting screen as a new intent
+                    entry.newIntent(new Intent().putExtra(d.EXTRA_RESP_CODE, codes[k]));
+                    assertTrue(entry.get().isFinishing());
+                    ShadowActivity answered = shadowOf(entry.get());
+                    shadowOf(activity).receiveResult(started.intent, answered.getResultCode(), answered.getResultIntent());
+                    assertEquals("javascript:window.shareCb('" + answers[k] + "')", MainPageTest.lastUrl(activity));
                 }
-                g.a sent = d.sentRequests.get(0);
-                assertEquals(scene, sent.c);
-                assertEquals("贷款", sent.b.b);
-                assertEquals("低息", sent.b.c);
-                assertEquals(PAGE_URL, sent.b.media.a_3);
-                Bitmap thumb = BitmapFactory.decodeByteArray(sent.b.d, 0, sent.b.d.length);
-                assertEquals(6, thumb.getWidth());
-                assertEquals(4, thumb.getHeight());
             }
         } finally {
             server.stop(0);
         }
-        // WeChat starts the entry screen again with its answer
-        WXEntryActivity answered = Robolectric.buildActivity(WXEntryActivity.class,
-                new Intent().putExtra(d.EXTRA_RESP_CODE, 0)).setup().get();
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, shadowOf(answered).getResultCode());
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(answered).getResultIntent());
-        assertEquals("javascript:window.shareCb('{\"result\":\"true\"}')", MainPageTest.awaitUrl(activity, "javascript:window.shareCb"));
     }
 
     @Test

@@ -42,9 +42,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void crashOnAnotherThreadWritesLogAndToasts() throws Exception {
+    public void crashOnAnotherThreadWritesLogToastsAndExits() throws Exception {
         SQApplication app = (SQApplication) RuntimeEnvironment.getApplication();
         SecurityManager previous = System.getSecurityManager();
+        int[] exitStatus = {0};
         // the handler ends with System.exit: keep the test JVM alive
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -53,6 +54,7 @@ public class AppStartTest {
 
             @Override
             public void checkExit(int status) {
+                exitStatus[0] = status;
                 throw new SecurityException("exit " + status);
             }
         });
@@ -68,8 +70,9 @@ public class AppStartTest {
             }
             String text = new String(Files.readAllBytes(log.toPath()));
             assertTrue(text.contains("IllegalStateException: boom in worker"));
-            assertTrue(text.contains("crashOnAnotherThreadWritesLogAndToasts"));
+            assertTrue(text.contains("crashOnAnotherThreadWritesLogToastsAndExits"));
             assertEquals(app.getString(R.string.crashhandler_toast_app_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(10, exitStatus[0]);
         } finally {
             System.setSecurityManager(previous);
         }
