@@ -82,7 +82,9 @@ public class CommunityBankStandardJsObject {
         final String functionName = getCallbackFunctionName(strJson);
         boolean visible = mContext.setTitleVisible(false);
         String result = visible ? "{\"flag\":\"no\"}" : "{\"flag\":\"yes\"}";
-        invokeJS(mContext.webView, functionName + "('" + result + "')");
+        if (functionName != null) {
+            invokeJS(mContext.webView, functionName + "('" + result + "')");
+        }
     }
 
     public void FFT_GetNetworkInfo_Service(String strJson) {
@@ -249,6 +251,8 @@ public class CommunityBankStandardJsObject {
                             + locationInfo + "')");
                 } else {
                     locationInfo = exception;
+                    // no fix: answered empty, as the activity's GPS result is
+                    invokeJS(mContext.webView, functionName + "('')");
                 }
             }
         });

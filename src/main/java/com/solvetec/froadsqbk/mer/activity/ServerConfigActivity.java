@@ -391,11 +391,15 @@ public class ServerConfigActivity extends BaseActivity {
 					alSize--;
 				}else{
 					reStrs = skuStr.split("\\*\\*");
-					// Lines with fewer than three fields are ignored. Fields after the third are
-					// dropped.
+					// Lines with fewer than three fields, or whose first field is not a number, are
+					// ignored. Fields after the third are dropped.
 					if(reStrs.length>=3){
-						ServerEntry reEntry = new ServerEntry(Integer.parseInt(reStrs[0]), reStrs[1], reStrs[2]);
-						entries.add(reEntry);
+						try {
+							ServerEntry reEntry = new ServerEntry(Integer.parseInt(reStrs[0]), reStrs[1], reStrs[2]);
+							entries.add(reEntry);
+						} catch (NumberFormatException e) {
+							// skipped like a short line
+						}
 					}					
 				}			   
 			}

@@ -189,9 +189,11 @@ public class ShowNewFunctionActivity extends BaseActivity {
             // Saved before the animation is configured so that the next selection compares against
             // this page.
             currentPage = position;
-            mAnimation.setFillAfter(true); // 动画执行完后是否停留在执行完的状态
+            if (mAnimation != null) {
+                mAnimation.setFillAfter(true); // 动画执行完后是否停留在执行完的状态
 
-            mAnimation.setDuration(300);
+                mAnimation.setDuration(300);
+            }
         }
 
         @Override

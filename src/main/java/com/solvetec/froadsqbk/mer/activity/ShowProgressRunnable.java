@@ -14,6 +14,9 @@ class ShowProgressRunnable implements Runnable {
     @Override
     public void run() {
         try {
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
             activity.progressDialog = new ProgressDialog(activity);
             activity.progressDialog.setMessage(message);
             activity.progressDialog.setIndeterminate(true);

@@ -168,8 +168,8 @@ public abstract class SolvetecBusinessBaseStandardActivity extends BaseActivity 
 		// Created for every activity but not shown here.
 		alertDialog = new AlertDialog.Builder(context).create();   
 
-		// Options are set on create; locating starts in onResume and stops in onStop. The client
-		// is static, so one activity's onStop also stops locating for the others.
+		// Options are set on create; locating starts in onResume and stops in onPause. The client
+		// is static, and an activity pauses before the one it opens resumes.
 		setLocationOption();
 	}
 
@@ -206,8 +206,8 @@ public abstract class SolvetecBusinessBaseStandardActivity extends BaseActivity 
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		stopLocation();
 	}
 }

@@ -125,10 +125,12 @@ public class Splash extends BaseActivity {
 	final void dealNext() {
 		LogUtil.log("Splash", "dealNext");
 		
-		// Set before the pause check so that a call made while paused is retried from onResume.
+		// Set before the pause check so that a call made while paused is retried from onResume;
+		// cleared once the call goes through.
 		nextPending = true;
 		LogUtil.log("Splash", "isStop:"+paused);
 		if (!paused) {
+			nextPending = false;
 			if (AppConfig.isPrimaryApp) {
 				// "0", the default, means the guide has not been completed yet.
 				if ("0".equals((String) PrefsUtil.getPreference(Splash.this,
@@ -190,8 +192,7 @@ public class Splash extends BaseActivity {
 			dealOnResume = false;
 			dealNext();
 		}
-		// dealNext sets this flag again every time. If both flags are set, dealNext runs twice in
-		// one resume.
+		// Still set only when a dealNext call was made while paused.
 		if (nextPending) {
 			nextPending = false;
 			dealNext();

@@ -1,5 +1,7 @@
 package com.solvetec.froadsqbk.mer.activity;
 
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
@@ -16,7 +18,10 @@ class ValueAddedChromeClient extends WebChromeClient {
 
 	@Override
 	public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+		// only the bank's own page, the one the activity opened, gets the location
+		Uri page = Uri.parse(activity.startUrl), asking = Uri.parse(origin);
+		callback.invoke(origin, TextUtils.equals(page.getScheme(), asking.getScheme())
+				&& TextUtils.equals(page.getAuthority(), asking.getAuthority()), false);
 		super.onGeolocationPermissionsShowPrompt(origin, callback);
 	}
 

@@ -741,6 +741,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 					imageName = path.substring(path.lastIndexOf("/")+1);
 				}
 				
+				imageName = imageName.replace("\\", "\\\\").replace("\"", "\\\"");
 				data64Str= "{\"name\":\""+imageName+"\",\"img\":\""+data64Str+"\"}";
 			} catch (Exception e) {
 				LogUtil.error(TAG2, "获取图片异常 =="+e.toString());
@@ -748,7 +749,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			}
 
 			// 若捕获到异常，则返回值为""
-			String callbackStr2 = pickCallbackName +"('" + data64Str + "')";
+			String callbackStr2 = pickCallbackName +"('" + data64Str.replace("\\", "\\\\").replace("'", "\\'") + "')";
 			evalJs(webView, callbackStr2);
 
 			break;
@@ -903,6 +904,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		if (callbackUrl != null && !"".equals(callbackUrl) && isWebUrl(callbackUrl)) {			
 			showLeaveConfirm(callbackUrl);
 			callbackUrl ="";//防止反复弹出跳转提示窗
+			getIntent().removeExtra("callbackUrl");
 		} 
 
 	}

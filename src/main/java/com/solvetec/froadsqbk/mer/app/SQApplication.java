@@ -39,6 +39,7 @@ public class SQApplication extends Application
         CookieSyncManager.createInstance(getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
+        cookieManager.flush();
         restartAfterDelay();
     }
     

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -65,6 +66,21 @@ public class GpsTest {
         assertEquals("javascript:window.gpsCb('{\"latitude\":\"31.5\",\"longitude\":\"117.25\",\"province\":\"安徽省\","
                 + "\"city\":\"合肥市\",\"city_code\":\"230000\",\"district\":\"蜀山区\",\"street\":\"长江西路\","
                 + "\"street_number\":\"100号\"}')", MainPageTest.awaitUrl(activity, "javascript:window.gpsCb"));
+    }
+
+    @Test
+    public void locatingGoesOnWhenOneMainPageOpensAnotherAndServiceWithoutFixAnswersEmpty() throws Exception {
+        SolvetecBusinessBaseStandardActivity.initLocation(RuntimeEnvironment.getApplication());
+        ActivityController<ValueAddedStandardMainActivity> first = Robolectric.buildActivity(ValueAddedStandardMainActivity.class).setup();
+        MainPageTest.page(first.get(), "{\"nativeMethodName\":\"FFT_GPS_Service\",\"functionName\":\"gpsCb\"}");
+        MainPageTest.idleUntil(() -> "javascript:window.gpsCb('')".equals(MainPageTest.lastUrl(first.get())));
+        // the device order: the old page pauses, the new one resumes, then the old one stops
+        first.pause();
+        Robolectric.buildActivity(ValueAddedStandardMainActivity.class).setup();
+        first.stop();
+        shadowOf(locationManager).simulateLocation(fix(31.5, 117.25));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31.5, SolvetecBusinessBaseStandardActivity.gpsPoint.getLatitude(), 0);
     }
 
     @Test

@@ -109,6 +109,16 @@ public class MainPageTest {
     }
 
     @Test
+    public void onlyTheBankPageGetsTheLocation() {
+        Uri page = Uri.parse(activity.startUrl);
+        List<Boolean> allowed = new ArrayList<>();
+        for (String origin : new String[] {page.getScheme() + "://" + page.getAuthority() + "/", "https://other.example/"}) {
+            shadowOf(activity.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed.add(allow));
+        }
+        assertEquals(Arrays.asList(true, false), allowed);
+    }
+
+    @Test
     public void networkInfoOnRequestAndOnChange() {
         page(activity, "{\"nativeMethodName\":\"FFT_GetNetworkInfo_Service\",\"functionName\":\"netCb\"}");
         String mobile = "{\"networkType\":\"mobile\",\"networkCode\":\"-3\",\"isConnected\":\"true\"}";

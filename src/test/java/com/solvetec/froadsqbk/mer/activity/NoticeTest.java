@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotification;
 
@@ -55,14 +56,18 @@ public class NoticeTest {
         assertEquals(activity.getString(R.string.app_name), shadowOf(shadowOf(manager).getNotification(1)).getContentTitle());
 
         Intent open = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
-        ValueAddedStandardMainActivity opened = Robolectric.buildActivity(ValueAddedStandardMainActivity.class, open).setup().get();
+        // each tap on the notice delivers its own copy of the intent
+        ActivityController<ValueAddedStandardMainActivity> openedPage = Robolectric.buildActivity(ValueAddedStandardMainActivity.class, new Intent(open)).setup();
+        ValueAddedStandardMainActivity opened = openedPage.get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要跳转吗?", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://shop.example/a", MainPageTest.lastUrl(opened));
+        openedPage.pause().resume();
+        assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog()); // asked once only
 
-        ValueAddedStandardMainActivity declined = Robolectric.buildActivity(ValueAddedStandardMainActivity.class, open).setup().get();
+        ValueAddedStandardMainActivity declined = Robolectric.buildActivity(ValueAddedStandardMainActivity.class, new Intent(open)).setup().get();
         declined.webView.loadUrl("https://bank.example/elsewhere");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -77,7 +77,7 @@ public class ServerConfigTest {
 
     @Test
     public void fileEntriesAreTheTypeChoices() throws Exception {
-        ServerConfigActivity activity = withFile("0 ** 本地 ** dev.example:8080/m/\n\n1**short\n7**预发布**pre.example/m/\n");
+        ServerConfigActivity activity = withFile("0 ** 本地 ** dev.example:8080/m/\n\n1**short\n**无号**x.example/\nx**坏号**y.example/\n7**预发布**pre.example/m/\n");
         assertArrayEquals(new CharSequence[] {"本地", "预发布"}, choose(activity, R.id.server_config_type, 1));
         LineView1 url = activity.findViewById(R.id.server_config_url);
         assertEquals("pre.example/m/", url.tvTitle2.getText().toString());

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -55,6 +56,7 @@ public class SplashUpdateTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private UpdateServer server;
+    private ActivityController<Splash> controller;
 
     @Before
     public void reset() {
@@ -79,7 +81,8 @@ public class SplashUpdateTest {
     private Splash launch() throws Exception {
         AppConfig.updateBaseUrl = "http://127.0.0.1:" + server.port() + "/";
         AppConfig.adStartPageUrl = AppConfig.updateBaseUrl + "app/ad/startPage?";
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        controller = Robolectric.buildActivity(Splash.class).setup();
+        Splash splash = controller.get();
         idleUntil(() -> splash.isFinishing() || dialog() != null && dialog().isShowing());
         return splash;
     }
@@ -139,6 +142,7 @@ public class SplashUpdateTest {
         Intent guide = next(launch(null));
         assertEquals(ShowNewFunctionActivity.class.getName(), guide.getComponent().getClassName());
         ShowNewFunctionActivity activity = Robolectric.buildActivity(ShowNewFunctionActivity.class, guide).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2); // a jump past a page
         for (int page = 1; page <= 3; page++) {
             ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(page);
         }
@@ -191,6 +195,10 @@ public class SplashUpdateTest {
         Intent intent = next(splash);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(market, intent.getDataString());
+        // back from the market, the splash goes on once, to the guide of a first run
+        controller.pause().resume();
+        assertEquals(ShowNewFunctionActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(null, next(splash));
     }
 
     @Test
