@@ -84,6 +84,8 @@ public class ShareTest {
                     d.sentRequests.clear();
                     ShadowActivity.IntentForResult started = share(scene, "http://127.0.0.1:" + server.getAddress().getPort() + "/thumb.png");
                     assertEquals(300, started.requestCode);
+                    assertEquals(started.intent, shadowOf(activity).getNextStartedActivity());
+                    assertNull(shadowOf(activity).getNextStartedActivity()); // one share screen
                     ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, started.intent).setup();
                     MainPageTest.idleUntil(() -> !d.sentRequests.isEmpty());
                     g.a sent = d.sentRequests.get(0);
