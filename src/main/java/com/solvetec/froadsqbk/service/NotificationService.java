@@ -27,12 +27,16 @@ import java.util.TimerTask;
 public class NotificationService extends Service {
 	public static String PARAM_JSON_EXTRA = "com.cn.solvetec.mobileplatform.service.notificationParamJson";
 	public static String MIAOSHA_ACTION = "com.cn.solvetec.mobileplatform.service.miaosha";
+	// signature-level, declared in the manifest: only this app's own broadcasts reach the receiver
+	public static String NOTICE_PERMISSION = "com.cn.solvetec.xtnx.sh.permission.NOTICE";
 	private NotificationManager notificationManager;
 	
 	private NotificationBroadcastReceiver notificationReceiver;
 	Timer timer = new Timer();
 	
 	private Map scheduledTasks = new HashMap<String,ScheduledNotification>();
+	// ids of notifications already shown; a new notice must not take one over
+	private List<Integer> shownIds = new ArrayList<Integer>();
 	
 	private int nextNotificationId(){
 		Iterator it = scheduledTasks.entrySet().iterator();
@@ -43,6 +47,7 @@ public class NotificationService extends Service {
 			ScheduledNotification sn = (ScheduledNotification) entry.getValue();
 			notificationIds.add(sn.getNotificationId());
 		}
+		notificationIds.addAll(shownIds);
 		// wraps around to 0 and keeps searching until a free id is found
 		for ( int id=0; id<=Integer.MAX_VALUE; id++) {
 			if( id == Integer.MAX_VALUE )
@@ -62,7 +67,7 @@ public class NotificationService extends Service {
 			launchService( appContext );
 	}
 	
-	private void scheduleNotification(String payload){
+	private synchronized void scheduleNotification(String payload){
 		ScheduledNotification sn;
 		
 		Map pm = JsonUtil.parseJsonToMap(payload);
@@ -138,7 +143,7 @@ public class NotificationService extends Service {
 		
 	}
 	
-	public void showNotification(int notificationId, String payload) {
+	public synchronized void showNotification(int notificationId, String payload) {
 		Map pm = JsonUtil.parseJsonToMap(payload);
 		String url = (String) pm.get("url");
 		Object tmpName = pm.get("name") ;
@@ -146,6 +151,7 @@ public class NotificationService extends Service {
 		String name = (String)tmpName;
 		String description = pm.get("desc") == null ? "" : (String)pm.get("desc");
 		scheduledTasks.remove(url);
+		shownIds.add(notificationId);
 		Log.i("popNotification url",url);
 		
 		final Intent intent = new Intent(this, ValueAddedStandardMainActivity.class);
@@ -175,13 +181,14 @@ public class NotificationService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		notificationReceiver = new NotificationBroadcastReceiver();
-		registerReceiver(notificationReceiver, new IntentFilter(MIAOSHA_ACTION));
+		registerReceiver(notificationReceiver, new IntentFilter(MIAOSHA_ACTION), NOTICE_PERMISSION, null);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		try{
 			unregisterReceiver( this.notificationReceiver );
 		} catch( Exception ex ){

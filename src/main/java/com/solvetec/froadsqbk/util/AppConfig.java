@@ -252,14 +252,14 @@ public class AppConfig {
                 // Each entry is "index**label**host/path", with "**" as separator. The index
                 // matches the array position, 0 to 7.
                 serverList = new String[]{
-                        "0**商户dev**dev.portal.example/taizhou/admin/mmerchant/",
-                        "1**商户dev1**dev1.portal.example/taizhou/admin/mmerchant/",
-                        "2**商户dev2**dev2.portal.example/taizhou/admin/mmerchant/",
-                        "3**商户test**test.portal.example/taizhou/admin/mmerchant/",
-                        "4**商户test1**test1.portal.example/taizhou/admin/mmerchant/",
-                        "5**商户test2**test2.portal.example/taizhou/admin/mmerchant/",
-                        "6**商户gray**gray.portal.example/taizhou/admin/mmerchant/",
-                        "7**商户bench**bench.portal.example/taizhou/admin/mmerchant/"
+                        "0**商户dev**dev.portal.example/jilin/admin/mmerchant/",
+                        "1**商户dev1**dev1.portal.example/jilin/admin/mmerchant/",
+                        "2**商户dev2**dev2.portal.example/jilin/admin/mmerchant/",
+                        "3**商户test**test.portal.example/jilin/admin/mmerchant/",
+                        "4**商户test1**test1.portal.example/jilin/admin/mmerchant/",
+                        "5**商户test2**test2.portal.example/jilin/admin/mmerchant/",
+                        "6**商户gray**gray.portal.example/jilin/admin/mmerchant/",
+                        "7**商户bench**bench.portal.example/jilin/admin/mmerchant/"
                 };
                 break;
 
@@ -418,7 +418,7 @@ public class AppConfig {
             String serverUrl = (String) PrefsUtil.getPreference(context,
                     new Object[]{"serverUrl", ""});
             if (serverUrl == null || "".equals(serverUrl)) {
-                baseUrl = "https://test2.portal.example/weifang/m/  ";
+                baseUrl = "https://test2.portal.example/weifang/m/";
             } else {
                 baseUrl = protocol + "://" + serverUrl;
             }

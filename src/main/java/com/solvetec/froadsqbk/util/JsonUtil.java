@@ -49,6 +49,8 @@ public class JsonUtil {
 			
 			while (iterator.hasNext()) {
 				key = (String) iterator.next();
+				// the value is looked up under the key as written, before decoding
+				String rawKey = key;
 				
 				try {
 					key = URLDecoder.decode(key, "UTF-8");
@@ -56,7 +58,7 @@ public class JsonUtil {
 					e.printStackTrace();
 				}
 				
-				value = (String) jsonObject.get(key);
+				value = jsonObject.getString(rawKey);
 				
 				try {
 					value = URLDecoder.decode(value, "UTF-8");

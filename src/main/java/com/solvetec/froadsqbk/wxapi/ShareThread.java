@@ -3,6 +3,7 @@ package com.solvetec.froadsqbk.wxapi;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 
 class ShareThread extends Thread {
@@ -18,7 +19,9 @@ class ShareThread extends Thread {
 			
 			Bitmap bitmap;
 			URL url = new URL(activity.thumbUrl);  
-            bitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             
             WeChatShareHelper wch = new WeChatShareHelper(activity, activity.wxApi);
             wch.shareWebPage(activity.mediaUrl, activity.shareTitle, activity.shareDescription, bitmap, 120, 120,

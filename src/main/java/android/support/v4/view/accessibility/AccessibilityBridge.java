@@ -33,6 +33,9 @@ class AccessibilityBridge
   public List findNodesByText(String text, int id)
   {
     List nodes = this.owner.findNodesByText(text, id);
+    // No list (the base method's answer) maps to null, as the platform provider's own default.
+    if (nodes == null)
+      return null;
     ArrayList infos = new ArrayList();
     // Every element must be an AccessibilityNodeInfoCompat or the cast fails; the result keeps the
     // owner's order.

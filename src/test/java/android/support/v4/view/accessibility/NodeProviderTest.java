@@ -52,5 +52,8 @@ public class NodeProviderTest {
         assertTrue(provider.performAction(7, AccessibilityNodeInfo.ACTION_CLICK, null));
         assertFalse(provider.performAction(7, AccessibilityNodeInfo.ACTION_FOCUS, null));
         assertSame(node, provider.findFocus(AccessibilityNodeInfo.FOCUS_INPUT));
+        // a plain compat object finds nothing by text: no list, as the platform's own provider
+        AccessibilityNodeProvider plain = (AccessibilityNodeProvider) new AccessibilityNodeInfoCompat().getInfo();
+        assertNull(plain.findAccessibilityNodeInfosByText("支付", 7));
     }
 }

@@ -85,7 +85,7 @@ public class MainPageTest {
         WebView web = activity.webView;
         assertEquals(View.VISIBLE, activity.loadWaitLayout.getVisibility());
         assertEquals(View.GONE, activity.webLayout.getVisibility());
-        assertEquals(activity.startUrl, lastUrl(activity));
+        assertEquals("https://test2.portal.example/weifang/m/", lastUrl(activity));
         shadowOf(web).getWebViewClient().onPageFinished(web, activity.startUrl);
         assertEquals(View.GONE, activity.loadWaitLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.webLayout.getVisibility());
@@ -103,7 +103,8 @@ public class MainPageTest {
         page(activity, "{\"nativeMethodName\":\"FFT_DisplayTopBar_Service\",\"functionName\":\"cb\"}");
         View title = activity.findViewById(R.id.solvetec_title_title);
         assertEquals(View.VISIBLE, title.getVisibility());
-        assertTrue(page(activity, "{\"nativeMethodName\":\"FFT_IsCanHideHead_Service\",\"functionName\":\"hideCb\"}"));
+        // a key written with '+' and a number value are read too
+        assertTrue(page(activity, "{\"nativeMethodName\":\"FFT_IsCanHideHead_Service\",\"functionName\":\"hideCb\",\"from+page\":\"home\",\"depth\":1}"));
         assertEquals(View.GONE, title.getVisibility());
         assertEquals("javascript:window.hideCb('{\"flag\":\"yes\"}')", lastUrl(activity));
     }

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.cn.solvetec.xtnx.sh.R;
@@ -42,6 +43,13 @@ public class NoticeTest {
         MainPageTest.page(activity, notice("https://shop.example/b", at, ""));
         MainPageTest.page(activity, notice("https://shop.example/a", at, ",\"name\":\"秒杀\",\"desc\":\"改到十点半\""));
         MainPageTest.page(activity, notice("https://shop.example/c", at - 3000, ""));
+        // another installed app's broadcast of the action schedules nothing
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        activity.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(NotificationService.MIAOSHA_ACTION)
+                .putExtra(NotificationService.PARAM_JSON_EXTRA, notice("https://shop.example/d", at, "")));
+        shadowOf(Looper.getMainLooper()).idle();
 
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
@@ -50,6 +58,12 @@ public class NoticeTest {
         }
         Thread.sleep(300);
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        // a later notice gets a notification of its own; the first one still opens its page
+        MainPageTest.page(activity, notice("https://shop.example/e", System.currentTimeMillis() + 300, ""));
+        for (int i = 0; i < 30 && shadowOf(manager).getAllNotifications().size() < 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(3, shadowOf(manager).getAllNotifications().size());
         ShadowNotification first = shadowOf(shadowOf(manager).getNotification(0));
         assertEquals("秒杀", first.getContentTitle());
         assertEquals("改到十点半", first.getContentText());

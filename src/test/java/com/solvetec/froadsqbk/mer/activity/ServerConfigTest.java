@@ -63,7 +63,7 @@ public class ServerConfigTest {
         CharSequence[] types = choose(activity, R.id.server_config_type, 3);
         assertEquals(8, types.length);
         assertEquals("商户test", types[3].toString());
-        assertEquals("test.portal.example/taizhou/admin/mmerchant/", url.tvTitle2.getText().toString());
+        assertEquals("test.portal.example/jilin/admin/mmerchant/", url.tvTitle2.getText().toString());
         choose(activity, R.id.server_config_protocol, 1);
         activity.findViewById(R.id.server_save_btn).performClick();
         assertTrue(activity.isFinishing());
@@ -72,7 +72,7 @@ public class ServerConfigTest {
         assertEquals(3, prefs.getInt("serverType", -1));
         assertEquals("https", prefs.getString("communicationProtocol", ""));
         ValueAddedStandardMainActivity main = Robolectric.buildActivity(ValueAddedStandardMainActivity.class).setup().get();
-        assertEquals("https://test.portal.example/taizhou/admin/mmerchant/", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals("https://test.portal.example/jilin/admin/mmerchant/", shadowOf(main.webView).getLastLoadedUrl());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ShareTest {
     public void weChatFriendsAndMomentsGetWebPageAndTheWaitingScreenAnswersPage() throws Exception {
         install("com.tencent.mm");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/thumb.png", exchange -> {
             exchange.sendResponseHeaders(200, png.size());
@@ -94,8 +94,9 @@ public class ShareTest {
                     assertEquals("低息", sent.b.c);
                     assertEquals(PAGE_URL, sent.b.media.a_3);
                     Bitmap thumb = BitmapFactory.decodeByteArray(sent.b.d, 0, sent.b.d.length);
-                    assertEquals(6, thumb.getWidth());
-                    assertEquals(4, thumb.getHeight());
+                    // a photo-sized image goes as WeChat's 150 x 150 thumbnail
+                    assertEquals(150, thumb.getWidth());
+                    assertEquals(150, thumb.getHeight());
                     assertFalse(entry.get().isFinishing());
                     // WeChat's answer reaches the waiting screen as a new intent
                     entry.newIntent(new Intent().putExtra(d.EXTRA_RESP_CODE, codes[k]));
