@@ -57,7 +57,7 @@ public class WeChatShareHelper {
         msg.c = description;
         // A null thumbnail sends the message without image data.
         if (thumbBitmap != null) {
-                msg.d = bitmapToBytes(Bitmap.createScaledBitmap(thumbBitmap, thumbSize, thumbSize, true));
+                msg.d = bitmapToBytes(Bitmap.createScaledBitmap(thumbBitmap, thumbInt, intent, true));
         }
         g.a req = new g.a();
         // The id is the type plus the current millis, e.g. "webpage" and 1234 give "webpage1234".

@@ -94,9 +94,9 @@ public class ShareTest {
                     assertEquals("低息", sent.b.c);
                     assertEquals(PAGE_URL, sent.b.media.a_3);
                     Bitmap thumb = BitmapFactory.decodeByteArray(sent.b.d, 0, sent.b.d.length);
-                    // a photo-sized image goes as WeChat's 150 x 150 thumbnail
-                    assertEquals(150, thumb.getWidth());
-                    assertEquals(150, thumb.getHeight());
+                    // a photo-sized image goes as the 120 x 120 thumbnail the share asks for
+                    assertEquals(120, thumb.getWidth());
+                    assertEquals(120, thumb.getHeight());
                     assertFalse(entry.get().isFinishing());
                     // WeChat's answer reaches the waiting screen as a new intent
                     entry.newIntent(new Intent().putExtra(d.EXTRA_RESP_CODE, codes[k]));
