@@ -62,7 +62,7 @@ public class JsonUtil {
 				
 				try {
 					value = URLDecoder.decode(value, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 				

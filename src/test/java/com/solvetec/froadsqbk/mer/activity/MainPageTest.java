@@ -103,8 +103,8 @@ public class MainPageTest {
         page(activity, "{\"nativeMethodName\":\"FFT_DisplayTopBar_Service\",\"functionName\":\"cb\"}");
         View title = activity.findViewById(R.id.solvetec_title_title);
         assertEquals(View.VISIBLE, title.getVisibility());
-        // a key written with '+' and a number value are read too
-        assertTrue(page(activity, "{\"nativeMethodName\":\"FFT_IsCanHideHead_Service\",\"functionName\":\"hideCb\",\"from+page\":\"home\",\"depth\":1}"));
+        // a key written with '+', a number value and a value with a bare '%' are read too
+        assertTrue(page(activity, "{\"nativeMethodName\":\"FFT_IsCanHideHead_Service\",\"functionName\":\"hideCb\",\"from+page\":\"home\",\"depth\":1,\"off\":\"5%\"}"));
         assertEquals(View.GONE, title.getVisibility());
         assertEquals("javascript:window.hideCb('{\"flag\":\"yes\"}')", lastUrl(activity));
     }
