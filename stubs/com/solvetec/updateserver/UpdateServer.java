@@ -2,7 +2,8 @@
  * Stand-in for the start-page service (app/ad/startPage) and the update service
  * ({appCode}/android/merchant) that Splash calls, and for the files they point to. It answers on
  * 127.0.0.1 from a data folder: splash/<imgId>.png and releases/<version>/ holding the package
- * file and its release.properties (mustUpdate, describe, market).
+ * file and its release.properties (mustUpdate, describe, market, and downloadUrl when the file is
+ * served elsewhere).
  */
 package com.solvetec.updateserver;
 
@@ -103,7 +104,8 @@ public class UpdateServer {
             answer.put("newVersion", newest.getName());
             answer.put("fileName", apk.getName());
             answer.put("apkSize", apk.length());
-            answer.put("downloadUrl", files + "releases/" + newest.getName() + "/" + apk.getName());
+            answer.put("downloadUrl", settings.getProperty("downloadUrl",
+                    files + "releases/" + newest.getName() + "/" + apk.getName()));
             answer.put("mustUpdate", settings.getProperty("mustUpdate", "0"));
             answer.put("describe", settings.getProperty("describe", ""));
             answer.put("market", settings.getProperty("market", ""));

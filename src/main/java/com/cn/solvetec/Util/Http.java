@@ -24,13 +24,13 @@ public interface Http {
         }
 
         /**
-         * Any url containing "https" anywhere, including its path or query, goes to HttpsHelper.
+         * A url whose scheme is https goes to HttpsHelper, any other to PlainHttp.
          */
         public static String request(String referer, String url) throws SocketTimeoutException {
             LogUtil.logError("Ihttp", "-----------------url=" + url);
             LogUtil.logError("Ihttp", "-----------------url.contains=" + url.contains("https"));
-            // plain HTTP unless the address mentions https
-            Http htt = select(!url.contains("https"));
+            // plain HTTP unless the address starts with the https scheme
+            Http htt = select(!url.startsWith("https:"));
             LogUtil.logError("Ihttp", "-----------------htt=" + htt);
             return htt.request(referer, url);
         }

@@ -2,6 +2,7 @@ package com.solvetec.froadsqbk.moudle;
 
 public class APPUpdate {
 	private String code;
+	private String msg;
 	private String canUpdate;
 	private String appKey;
 	private int apkSize;
@@ -17,6 +18,7 @@ public class APPUpdate {
 			String downloadUrl, String fileName, String describe, String market) {
 		super();
 		this.code = code;
+		this.msg = msg;
 		this.canUpdate = canUpdate;
 		this.appKey = appKey;
 		this.apkSize = apkSize;
@@ -42,6 +44,10 @@ public class APPUpdate {
 
 	public String getCode() {
 		return code;
+	}
+
+	public String getMsg() {
+		return msg;
 	}
 
 	public String getDescribe() {
@@ -110,7 +116,7 @@ public class APPUpdate {
 
 	@Override
 	public String toString() {
-		return "APPUpdate [code=" + code + ", msg=" + 123 + ", canUpdate="
+		return "APPUpdate [code=" + code + ", msg=" + msg + ", canUpdate="
 				+ canUpdate + ", appKey=" + appKey + ", apkSize=" + apkSize
 				+ ", mustUpdate=" + mustUpdate + ", newVersion=" + newVersion
 				+ ", downloadUrl=" + downloadUrl + ", fileName=" + fileName

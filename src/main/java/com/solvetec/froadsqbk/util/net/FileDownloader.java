@@ -148,7 +148,7 @@ public class FileDownloader {
             String strPath = url[0];
             if (URLUtil.isNetworkUrl(strPath)) {
                 LogUtil.logError("DownloadFileUtil", "------------download-file-strPath=" + strPath);
-                if (strPath.contains("https")) {
+                if (strPath.startsWith("https:")) {
                     resultMessage = downloadHttps(strPath);
                 } else {
                     resultMessage = downloadHttp(strPath);
@@ -183,6 +183,7 @@ public class FileDownloader {
                 }
                 try {
                     LogUtil.logError("DeleteTempFile", "temp file size2 = " + fis.available());
+                    fis.close();
                 } catch (IOException e) {
                     LogUtil.logError("DeleteTempFile", "get file size false");
                     return;
@@ -301,7 +302,7 @@ public class FileDownloader {
                     long currentLength = resuming ? tempsize : 0;
 
                     final FileOutputStream fileOutputStream = new FileOutputStream(
-                            myTempFile, true);
+                            myTempFile, resuming);
                     final byte[] buffer = new byte[1024];
                     int len;
                     int iProgress = 0;
@@ -422,6 +423,7 @@ public class FileDownloader {
                     conn2 = (HttpURLConnection) convertURL.openConnection();
                     LogUtil.logError("doInBackground", "conn2.toString()" + conn2.toString());
                     conn2.setConnectTimeout(3000);
+                    conn2.setReadTimeout(6000);
                     long tempsize = 0;
                     LogUtil.logError("DownloadFileUtil", "------------doInBackground--------http----------");
                     final String tempversion = Crypto.decrypt(preferences
@@ -489,7 +491,7 @@ public class FileDownloader {
                     LogUtil.logDebug("DownloadFileUtil", "currentLength:" + currentLength);
 
                     final FileOutputStream fileOutputStream = new FileOutputStream(
-                            myTempFile, true);
+                            myTempFile, resuming);
                     final byte[] buffer = new byte[1024];
                     int len;
                     int iProgress = 0;
@@ -598,7 +600,7 @@ public class FileDownloader {
                     .getStringResource(R.string.downloadfileactivity_connection_exception);
         }
 
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         public void setStopped(boolean stopped) {
             this.stopped = stopped;

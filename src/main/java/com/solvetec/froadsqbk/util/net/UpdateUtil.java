@@ -167,6 +167,7 @@ public class UpdateUtil {
 
                     // 更新响应信息
                     updateCode = appUpdate.getCode();
+                    updateMessage = appUpdate.getMsg();
                     LogUtil.logDebug("UpdateUtil", "apkUpdate message:"
                             + updateMessage);
 
@@ -229,8 +230,8 @@ public class UpdateUtil {
 
     public static void grantFullPermission(File file) {
         try {
-            Runtime.getRuntime().exec("chmod 777 " + file.getParent());
-            Runtime.getRuntime().exec("chmod 777 " + file.getAbsolutePath());
+            Runtime.getRuntime().exec(new String[] { "chmod", "755", file.getParent() });
+            Runtime.getRuntime().exec(new String[] { "chmod", "644", file.getAbsolutePath() });
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -293,6 +294,7 @@ public class UpdateUtil {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.close();
 
             is.close();
             conn.disconnect();
@@ -391,6 +393,7 @@ public class UpdateUtil {
             Bitmap bitmap = BitmapFactory.decodeStream(is);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.close();
 
             is.close();
             conn.disconnect();
@@ -843,7 +846,7 @@ public class UpdateUtil {
         LogUtil.logDebug("UpdateUtil", "startDownSP");
 
         {
-            if (spImgUrl.contains("https")) {
+            if (spImgUrl.startsWith("https:")) {
                 downloadSpImageHttps(context, latestSpImgId, spImgUrl, handler);
             } else {
                 downloadSpImageHttp(context, latestSpImgId, spImgUrl, handler);

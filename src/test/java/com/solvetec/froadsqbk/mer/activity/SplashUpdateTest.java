@@ -28,6 +28,10 @@ import com.solvetec.froadsqbk.util.ImageConfig;
 import com.solvetec.froadsqbk.util.PrefsUtil;
 import com.solvetec.froadsqbk.util.net.UpdateUtil;
 import com.solvetec.updateserver.UpdateServer;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +43,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashUpdateTest {
@@ -57,6 +73,9 @@ public class SplashUpdateTest {
 
     private UpdateServer server;
     private ActivityController<Splash> controller;
+
+    /** The path under which the stand-in's services are addressed. */
+    private String base = "/";
 
     @Before
     public void reset() {
@@ -79,7 +98,7 @@ public class SplashUpdateTest {
 
     /** Launches Splash against the stand-in; idles until it opens a page or shows a dialog. */
     private Splash launch() throws Exception {
-        AppConfig.updateBaseUrl = "http://127.0.0.1:" + server.port() + "/";
+        AppConfig.updateBaseUrl = "http://127.0.0.1:" + server.port() + base;
         AppConfig.adStartPageUrl = AppConfig.updateBaseUrl + "app/ad/startPage?";
         controller = Robolectric.buildActivity(Splash.class).setup();
         Splash splash = controller.get();
@@ -95,6 +114,14 @@ public class SplashUpdateTest {
         Files.write(new File(dir, "sh-1.1.0.apk").toPath(), apk);
         Files.write(new File(dir, "release.properties").toPath(), settings.getBytes("UTF-8"));
         return tmp.getRoot();
+    }
+
+    static String mode(File file) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     static Dialog dialog() {
@@ -138,6 +165,12 @@ public class SplashUpdateTest {
     }
 
     @Test
+    public void plainAddressWhosePathSaysHttpsIsAnswered() throws Exception {
+        base = "/https-gateway/";
+        assertEquals(ShowNewFunctionActivity.class.getName(), next(launch(null)).getComponent().getClassName());
+    }
+
+    @Test
     public void withoutUpdateFirstRunShowsGuideWhoseStartButtonOpensMainPageAsDoLaterStarts() throws Exception {
         Intent guide = next(launch(null));
         assertEquals(ShowNewFunctionActivity.class.getName(), guide.getComponent().getClassName());
@@ -164,7 +197,11 @@ public class SplashUpdateTest {
         Dialog progress = dialog();
         idleUntil(() -> dialog() != progress);
         assertTrue(((ProgressBar) progress.findViewById(R.id.downPro)).getProgress() > 0);
+        File saved = new File(AppConfig.getEntryPage(), "updateapk/sh-1.1.0.apk");
+        Files.setPosixFilePermissions(saved.toPath(), PosixFilePermissions.fromString("rw-------"));
         click(Dialog.BUTTON_POSITIVE);
+        idleUntil(() -> !mode(saved).endsWith("---")); // until the rights are granted
+        assertEquals("rw-r--r--", mode(saved));
         Intent install = next(splash);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -212,5 +249,85 @@ public class SplashUpdateTest {
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("网络连接失败"));
         click(Dialog.BUTTON_POSITIVE);
         assertTrue(splash.isFinishing());
+    }
+
+    /** Serves apk; the first answer stops halfway until released, later ones honour "Range: bytes=N-". */
+    static HttpHandler stallingOnce(byte[] apk, CountDownLatch release) {
+        AtomicBoolean first = new AtomicBoolean(true);
+        return exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            boolean stall = first.getAndSet(false);
+            exchange.sendResponseHeaders(from == 0 ? 200 : 206, apk.length - from);
+            exchange.getResponseBody().write(apk, from, stall ? apk.length / 2 : apk.length - from);
+            exchange.getResponseBody().flush();
+            try {
+                if (stall) release.await();
+            } catch (InterruptedException e) {
+            }
+            exchange.close();
+        };
+    }
+
+    /** Starts the update from data, accepts it and returns the bytes of the package offered to install. */
+    private byte[] downloaded(File data) throws Exception {
+        Splash splash = launch(data);
+        click(Dialog.BUTTON_POSITIVE);
+        Dialog progress = dialog();
+        idleUntil(() -> dialog() != progress);
+        click(Dialog.BUTTON_POSITIVE);
+        return Files.readAllBytes(new File(next(splash).getData().getPath()).toPath());
+    }
+
+    @Test
+    public void stalledDownloadOverAnEarlierFileTimesOutAndResumes() throws Exception {
+        CountDownLatch stalled = new CountDownLatch(1);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.setExecutor(Executors.newCachedThreadPool());
+        File data = release("downloadUrl=http://127.0.0.1:" + files.getAddress().getPort() + "/sh-1.1.0.apk\n");
+        byte[] apk = Files.readAllBytes(new File(data, "releases/1.1.0/sh-1.1.0.apk").toPath());
+        files.createContext("/", stallingOnce(apk, stalled));
+        files.start();
+        try {
+            File earlier = new File(AppConfig.getEntryPage(), "updateapk/sh-1.1.0.apk");
+            earlier.getParentFile().mkdirs();
+            Files.write(earlier.toPath(), "an earlier download".getBytes());
+            assertArrayEquals(apk, downloaded(data));
+        } finally {
+            stalled.countDown();
+            files.stop(0);
+        }
+    }
+
+    @Test
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    public void stalledHttpsDownloadStartsOver() throws Exception {
+        File keys = new File(tmp.getRoot(), "keys.p12");
+        new ProcessBuilder("keytool", "-genkeypair", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                "-keystore", keys.getPath(), "-storepass", "secret", "-storetype", "PKCS12").start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(keys), "secret".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        CountDownLatch stalled = new CountDownLatch(1);
+        HttpsServer files = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.setHttpsConfigurator(new HttpsConfigurator(tls));
+        files.setExecutor(Executors.newCachedThreadPool());
+        File data = release("downloadUrl=https://127.0.0.1:" + files.getAddress().getPort() + "/sh-1.1.0.apk\n");
+        byte[] apk = Files.readAllBytes(new File(data, "releases/1.1.0/sh-1.1.0.apk").toPath());
+        files.createContext("/", stallingOnce(apk, stalled));
+        files.start();
+        System.setProperty("javax.net.ssl.trustStore", keys.getPath()); // the platform trusts the server's certificate
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+        try {
+            assertArrayEquals(apk, downloaded(data));
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            stalled.countDown();
+            files.stop(0);
+        }
     }
 }
