@@ -3,6 +3,8 @@ package com.solvetec.froadsqbk.wxapi;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
 import java.io.InputStream;
 import java.net.URL;
 
@@ -25,7 +27,7 @@ class ShareThread extends Thread {
             
             WeChatShareHelper wch = new WeChatShareHelper(activity, activity.wxApi);
             wch.shareWebPage(activity.mediaUrl, activity.shareTitle, activity.shareDescription, bitmap, 120, 120,
-                    "shareWXSceneTimeline".equals(activity.shareScene) ? 1 : 0);
+                    "shareWXSceneTimeline".equals(activity.shareScene) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}  

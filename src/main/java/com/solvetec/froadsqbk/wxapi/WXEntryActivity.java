@@ -10,15 +10,18 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.solvetec.froadsqbk.util.PackageChecker;
-import com.tencent.mm.sdk.a.d;
-import com.tencent.mm.sdk.a.e;
-import com.tencent.mm.sdk.a.i;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Reads the share extras from its intent, starts a background share and stays open until WeChat's
  * answer comes back through onNewIntent; that answer becomes its result.
  */
-public class WXEntryActivity extends Activity implements e {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private ImageView imageView = null;
 	String shareScene;
 	
@@ -32,16 +35,16 @@ public class WXEntryActivity extends Activity implements e {
 	private final String wechatPackage = "com.tencent.mm";
 
 	// wechat sdk
-	d wxApi;
+	IWXAPI wxApi;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // pendingShare must be set through setPendingShare before this activity starts.
-        wxApi = i.a(this, pendingShare, false);
-        wxApi.a(pendingShare);
+        wxApi = WXAPIFactory.createWXAPI(this, pendingShare, false);
+        wxApi.registerApp(pendingShare);
         // handle the intent first time.
-        wxApi.a(getIntent(), this);
+        wxApi.handleIntent(getIntent(), this);
         readShareIntent();
     }
     
@@ -80,7 +83,7 @@ public class WXEntryActivity extends Activity implements e {
         super.onNewIntent(intent);
         // setIntent keeps getIntent current for later reads.
         setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
     
     @Override
@@ -97,15 +100,15 @@ public class WXEntryActivity extends Activity implements e {
     }
 
 	@Override
-	public void a(com.tencent.mm.sdk.a.a req) {
+	public void onReq(BaseReq req) {
 		Log.i("weixin", "weixin onReq");
 		// Only values 3 and 4 finish the activity; any other value leaves it open.
-		switch (req.a()) {
-		case 3:
+		switch (req.getType()) {
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 			Toast.makeText(this,  "weixin onReq 1", Toast.LENGTH_LONG).show();
 			finish();
 			break;
-		case 4:
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 			Toast.makeText(this,  "weixin onReq 2", Toast.LENGTH_LONG).show();
 			finish();
 			break;
@@ -117,18 +120,18 @@ public class WXEntryActivity extends Activity implements e {
 	private String resultMessage;
 	
 	@Override
-	public void a(com.tencent.mm.sdk.a.b resp) {
+	public void onResp(BaseResp resp) {
 		Log.i("weixin", "weixin onResp");
 		resultMessage = "";
         // Codes 0, -2 and -4 get their own message; any other code shows the generic one.
-        switch (resp.a) {
-        case 0:
+        switch (resp.errCode) {
+        case BaseResp.ErrCode.ERR_OK:
         	resultMessage = "发送成功";
             break;
-        case -2:
+        case BaseResp.ErrCode.ERR_USER_CANCEL:
         	resultMessage = "取消";
             break;
-        case -4:
+        case BaseResp.ErrCode.ERR_AUTH_DENIED:
         	resultMessage = "发送失败";
             break;
         default:

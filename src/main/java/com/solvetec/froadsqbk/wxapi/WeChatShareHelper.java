@@ -3,24 +3,24 @@ package com.solvetec.froadsqbk.wxapi;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.tencent.mm.sdk.a.d;
-import com.tencent.mm.sdk.a.g;
-import com.tencent.mm.sdk.a.k;
-import com.tencent.mm.sdk.a.l;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
 
 public class WeChatShareHelper {
     private final int thumbSize = 150;
 
-    private static d wxApi;
+    private static IWXAPI wxApi;
     private static final WeChatShareHelper instance = new WeChatShareHelper();
     private Activity activity = null;
     private String transactionPrefix = null;
     private Bitmap thumbBitmap = null;
 
     private WeChatShareHelper() {}; 
-    public WeChatShareHelper(Activity activity, d wxApi) {
+    public WeChatShareHelper(Activity activity, IWXAPI wxApi) {
     	this.activity = activity;
         // wxApi is static, so every instance uses the last one passed in here.
         this.wxApi = wxApi;
@@ -50,20 +50,20 @@ public class WeChatShareHelper {
     }
 
     public void shareWebPage(String url, String title, String description, Bitmap thumbBitmap, int thumbInt, int intent, int shareIntent) {
-    	l webPage = new l();
-        webPage.a_3 = url;
-        k msg = new k(webPage);
-        msg.b = title;
-        msg.c = description;
+    	WXWebpageObject webPage = new WXWebpageObject();
+        webPage.webpageUrl = url;
+        WXMediaMessage msg = new WXMediaMessage(webPage);
+        msg.title = title;
+        msg.description = description;
         // A null thumbnail sends the message without image data.
         if (thumbBitmap != null) {
-                msg.d = bitmapToBytes(Bitmap.createScaledBitmap(thumbBitmap, thumbInt, intent, true));
+                msg.thumbData = bitmapToBytes(Bitmap.createScaledBitmap(thumbBitmap, thumbInt, intent, true));
         }
-        g.a req = new g.a();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The id is the type plus the current millis, e.g. "webpage" and 1234 give "webpage1234".
-        req.a_3 = buildTransaction("webpage");
-        req.b = msg;
-        req.c = shareIntent;
-        wxApi.a(req);
+        req.transaction = buildTransaction("webpage");
+        req.message = msg;
+        req.scene = shareIntent;
+        wxApi.sendReq(req);
     }
 }

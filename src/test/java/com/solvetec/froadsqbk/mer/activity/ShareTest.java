@@ -16,8 +16,10 @@ import android.os.Bundle;
 import com.solvetec.froadsqbk.mer.app.SQApplication;
 import com.solvetec.froadsqbk.wxapi.WXEntryActivity;
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.mm.sdk.a.d;
-import com.tencent.mm.sdk.a.g;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
@@ -42,7 +44,6 @@ public class ShareTest {
 
     @Before
     public void startMainPage() {
-        d.sentRequests.clear();
         ValueAddedStandardMainActivity.tencentApi = null;
         WXEntryActivity.pendingShare = "";
         activity = Robolectric.buildActivity(ValueAddedStandardMainActivity.class).setup().get();
@@ -53,6 +54,26 @@ public class ShareTest {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    /** What the app sent to WeChat, or null. */
+    Intent toWeChat() {
+        Intent sent = shadowOf(activity).peekNextStartedActivity();
+        return sent != null && "com.tencent.mm".equals(sent.getComponent().getPackageName()) ? sent : null;
+    }
+
+    /** WeChat's answer with the given error code, as WeChat sends it back through the SDK's channel. */
+    Intent answerFromWeChat(int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(activity, args);
+        return shadowOf(activity).getNextStartedActivity()
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
     }
 
     /** Plays the page's share call and returns the screen it started for a result. */
@@ -81,28 +102,28 @@ public class ShareTest {
         try {
             for (int scene = 0; scene < 2; scene++) {
                 for (int k = 0; k < codes.length; k++) {
-                    d.sentRequests.clear();
                     ShadowActivity.IntentForResult started = share(scene, "http://127.0.0.1:" + server.getAddress().getPort() + "/thumb.png");
                     assertEquals(300, started.requestCode);
                     assertEquals(started.intent, shadowOf(activity).getNextStartedActivity());
                     assertNull(shadowOf(activity).getNextStartedActivity()); // one share screen
                     ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, started.intent).setup();
-                    MainPageTest.idleUntil(() -> !d.sentRequests.isEmpty());
-                    g.a sent = d.sentRequests.get(0);
-                    assertEquals(scene, sent.c);
-                    assertEquals("贷款", sent.b.b);
-                    assertEquals("低息", sent.b.c);
-                    assertEquals(PAGE_URL, sent.b.media.a_3);
-                    Bitmap thumb = BitmapFactory.decodeByteArray(sent.b.d, 0, sent.b.d.length);
+                    MainPageTest.idleUntil(() -> toWeChat() != null);
+                    SendMessageToWX.Req sent = new SendMessageToWX.Req(shadowOf(activity).getNextStartedActivity().getExtras());
+                    assertEquals(scene, sent.scene);
+                    assertEquals("贷款", sent.message.title);
+                    assertEquals("低息", sent.message.description);
+                    assertEquals(PAGE_URL, ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
+                    Bitmap thumb = BitmapFactory.decodeByteArray(sent.message.thumbData, 0, sent.message.thumbData.length);
                     // a photo-sized image goes as the 120 x 120 thumbnail the share asks for
                     assertEquals(120, thumb.getWidth());
                     assertEquals(120, thumb.getHeight());
                     assertFalse(entry.get().isFinishing());
                     // WeChat's answer reaches the waiting screen as a new intent
-                    entry.newIntent(new Intent().putExtra(d.EXTRA_RESP_CODE, codes[k]));
+                    entry.newIntent(answerFromWeChat(codes[k]));
                     assertTrue(entry.get().isFinishing());
                     ShadowActivity answered = shadowOf(entry.get());
-                    shadowOf(activity).receiveResult(started.intent, answered.getResultCode(), answered.getResultIntent());
+                    // WeChat's answer used the same screen, so the result goes by the request code
+                    shadowOf(activity).callOnActivityResult(started.requestCode, answered.getResultCode(), answered.getResultIntent());
                     assertEquals("javascript:window.shareCb('" + answers[k] + "')", MainPageTest.lastUrl(activity));
                 }
             }
@@ -140,9 +161,11 @@ public class ShareTest {
 
     @Test
     public void withoutWeChatOrQqNothingIsShared() {
-        Robolectric.buildActivity(WXEntryActivity.class, share(0, "http://127.0.0.1/thumb.png").intent).setup();
+        Intent shareScreen = share(0, "http://127.0.0.1/thumb.png").intent;
+        assertEquals(shareScreen, shadowOf(activity).getNextStartedActivity());
+        Robolectric.buildActivity(WXEntryActivity.class, shareScreen).setup();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
-        assertTrue(d.sentRequests.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity()); // nothing went to WeChat
 
         assertNull(share(2, "http://127.0.0.1/thumb.png"));
         assertEquals("请先安装qq", ShadowToast.getTextOfLatestToast());
