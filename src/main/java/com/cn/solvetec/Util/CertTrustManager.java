@@ -30,14 +30,14 @@ class CertTrustManager implements X509TrustManager {
         // still runs.
         try {
             X509Certificate cert = chain[0];
-            String subject = cert.toString();
-            LogUtil.logError("httpsHelper", "certData: " + subject + ";\nauthType: " + authType);
+            String certText = cert.toString();
+            LogUtil.logError("httpsHelper", "certData: " + certText + ";\nauthType: " + authType);
             LogUtil.logError("httpsHelper", "Encoded: " + HexUtil.toHex(cert.getEncoded()));
             LogUtil.logError("httpsHelper", "KeyEncoded: " + HexUtil.toHex(cert.getPublicKey().getEncoded()));
             LogUtil.logError("httpsHelper", "getSignature: " + HexUtil.toHex(cert.getSignature()));
             // The flag reflects only the most recent chain and does not change what this method
             // decides.
-            if (subject.contains("ExampleCo")) {
+            if (certText.contains("ExampleCo")) {
                 this.outer.trusted = true;
             } else {
                 this.outer.trusted = false;

@@ -1,9 +1,9 @@
 package com.cn.solvetec.Util;
 
 public class HexUtil {
-    public static String toHex(byte[] cert) {
+    public static String toHex(byte[] bytes) {
         String certHex = "";
-        for (byte b : cert) {
+        for (byte b : bytes) {
             // toHexString sign-extends negative bytes, so only the last two digits are kept:
             // (byte)0xAB gives "ffffffab", then "AB"; 5 gives "05".
             String hex = Integer.toHexString(b);
@@ -16,7 +16,7 @@ public class HexUtil {
             } else {
                 finalHex = hex.toUpperCase();
             }
-            certHex = String.valueOf(certHex) + finalHex;
+            certHex = certHex + finalHex;
         }
         return certHex;
     }

@@ -3,7 +3,7 @@ package com.cn.solvetec.Util;
 import java.net.SocketTimeoutException;
 
 public interface Http {
-    public String request(String referer, String url) throws SocketTimeoutException;
+    String request(String referer, String url) throws SocketTimeoutException;
 
     public static class HttpDispatcher {
         public static Http instance = null;
@@ -30,9 +30,9 @@ public interface Http {
             LogUtil.logError("Ihttp", "-----------------url=" + url);
             LogUtil.logError("Ihttp", "-----------------url.contains=" + url.contains("https"));
             // plain HTTP unless the address starts with the https scheme
-            Http htt = select(!url.startsWith("https:"));
-            LogUtil.logError("Ihttp", "-----------------htt=" + htt);
-            return htt.request(referer, url);
+            Http http = select(!url.startsWith("https:"));
+            LogUtil.logError("Ihttp", "-----------------htt=" + http);
+            return http.request(referer, url);
         }
     }
 }

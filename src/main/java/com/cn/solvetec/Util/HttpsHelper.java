@@ -112,7 +112,7 @@ public class HttpsHelper extends AbstractHttp {
                         break;
                     }
                     System.out.print(line);
-                    resultLine = String.valueOf(resultLine) + line;
+                    resultLine = resultLine + line;
                     count++;
                 }
             } catch (Exception e) {
@@ -147,7 +147,6 @@ public class HttpsHelper extends AbstractHttp {
     @Override
     public String request(String referer, String url) throws SocketTimeoutException {
         LogUtil.logError("httpsHelper", "url==https=" + url);
-        String s = doGet(referer, url);
-        return s;
+        return doGet(referer, url);
     }
 }

@@ -9,8 +9,8 @@ public class LogUtil {
      */
     public static int level = 0;
 
-    public static void setLevel(int l) {
-        level = l;
+    public static void setLevel(int newLevel) {
+        level = newLevel;
     }
 
     public static void logError(String logTag, String msg) {

@@ -115,17 +115,17 @@ public class PlainHttp extends AbstractHttp {
                     return new String(data, "utf-8");
                 }
                 LogUtil.logDebug("httpHelper", "-----entity.getContentLength()----" + conn.getContentLength());
-                ByteArrayOutputStream baos2 = new ByteArrayOutputStream();
-                byte[] buffer2 = new byte[1024];
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int len2 = inputStream.read(buffer2);
-                    if (len2 == -1) {
+                    int len = inputStream.read(buffer);
+                    if (len == -1) {
                         break;
                     }
-                    baos2.write(buffer2, 0, len2);
+                    baos.write(buffer, 0, len);
                 }
-                byte[] binaryData = baos2.toByteArray();
-                baos2.close();
+                byte[] binaryData = baos.toByteArray();
+                baos.close();
                 inputStream.close();
                 return new String(binaryData, "utf-8");
             }
