@@ -50,8 +50,8 @@ class AccessibilityBridge
     return this.owner.performAction(id, action, arguments);
   }
   @Override
-  public Object getSibling(int id) {
-    AccessibilityNodeInfoCompat node = this.owner.getSibling(id);
+  public Object findFocus(int focus) {
+    AccessibilityNodeInfoCompat node = this.owner.findFocus(focus);
     return node == null ? null : node.getInfo();
   }
 }

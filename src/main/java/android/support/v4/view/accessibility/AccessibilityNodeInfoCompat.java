@@ -63,7 +63,7 @@ public class AccessibilityNodeInfoCompat
   public boolean performAction(int id, int action, Bundle arguments) {
     return false;
   }
-  public AccessibilityNodeInfoCompat getSibling(int id) { return null; }
+  public AccessibilityNodeInfoCompat findFocus(int focus) { return null; }
 
 
   static class BaseImpl
@@ -94,8 +94,8 @@ public class AccessibilityNodeInfoCompat
     }
   }
 
-  static abstract interface NodeInfoImpl
+  interface NodeInfoImpl
   {
-    public abstract Object create(AccessibilityNodeInfoCompat compat);
+    Object create(AccessibilityNodeInfoCompat compat);
   }
 }

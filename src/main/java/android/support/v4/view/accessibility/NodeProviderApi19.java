@@ -9,17 +9,17 @@ class NodeProviderApi19
 {
   interface Bridge extends NodeProviderApi16.Bridge
   {
-    Object getSibling(int id);
+    Object findFocus(int focus);
   }
 
-  static Object newProvider(final Bridge siblingBridge)
+  static Object newProvider(final Bridge focusBridge)
   {
-    return new NodeProviderApi16.Provider(siblingBridge)
+    return new NodeProviderApi16.Provider(focusBridge)
     {
       @Override
       public AccessibilityNodeInfo findFocus(int focus)
       {
-        return (AccessibilityNodeInfo) siblingBridge.getSibling(focus);
+        return (AccessibilityNodeInfo) focusBridge.findFocus(focus);
       }
     };
   }

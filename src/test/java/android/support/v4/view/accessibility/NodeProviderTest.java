@@ -40,8 +40,8 @@ public class NodeProviderTest {
             }
 
             @Override
-            public AccessibilityNodeInfoCompat getSibling(int id) {
-                return id == AccessibilityNodeInfo.FOCUS_INPUT ? new AccessibilityNodeInfoCompat(node) : null;
+            public AccessibilityNodeInfoCompat findFocus(int focus) {
+                return focus == AccessibilityNodeInfo.FOCUS_INPUT ? new AccessibilityNodeInfoCompat(node) : null;
             }
         };
         AccessibilityNodeProvider provider = (AccessibilityNodeProvider) compat.getInfo();
