@@ -191,29 +191,29 @@ public class AppConfig {
 
     private static NavTarget navTarget = NavTarget.SelectBaseMain;
 
-    private static String entryPage = "";
+    private static String cacheDir = "";
 
-    private static String pendingAction = "";
+    private static String startImageDir = "";
 
     /**
      * 2 * 60 * 1000 = 120,000 ms, two minutes.
      */
     private static int timeoutMs = 2 * 60 * 1000;
 
-    public static String buildUpdateUrl(String testParam, String version) {
-        return updateBaseUrl + appCode + "/" + platform + "/" + clientRole + "?" + appKeyParamName + "=" + testParam + "&" + versionParamName + "=" + version;
+    public static String buildUpdateUrl(String appKey, String version) {
+        return updateBaseUrl + appCode + "/" + platform + "/" + clientRole + "?" + appKeyParamName + "=" + appKey + "&" + versionParamName + "=" + version;
     }
 
     public static void setNavTarget(NavTarget target) {
         navTarget = target;
     }
 
-    public static void setEntryPage(String page) {
-        entryPage = page;
+    public static void setCacheDir(String dir) {
+        cacheDir = dir;
     }
 
-    public static void setPendingAction(String action) {
-        pendingAction = action;
+    public static void setStartImageDir(String dir) {
+        startImageDir = dir;
     }
 
     public static String getUserAccount() {
@@ -229,11 +229,11 @@ public class AppConfig {
     }
 
     public static String getEntryPage() {
-        return entryPage;
+        return cacheDir;
     }
 
     public static String getPendingAction() {
-        return pendingAction;
+        return startImageDir;
     }
 
     /**

@@ -68,10 +68,9 @@ public class SQApplication extends Application
         crashHandler1.init("solvetecSQCB", str_path);
         
         LogUtil.info(SQApplication.class.getSimpleName(), "getCacheDir():" + getCacheDir().toString());
-        AppConfig.setEntryPage(getCacheDir().toString());
+        AppConfig.setCacheDir(getCacheDir().toString());
         
-        String pendingFile = getCacheDir() + "/spUpdate";
-        AppConfig.setPendingAction(pendingFile);
+        AppConfig.setStartImageDir(getCacheDir() + "/spUpdate");
         NotificationService.ensureRunning(getApplicationContext());
     }
 }
