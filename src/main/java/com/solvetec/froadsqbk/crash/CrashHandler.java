@@ -65,13 +65,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * 初始化
 	 */
-	public void init(String an, String path) {
+	public void init(String name, String path) {
 		// The previous handler is kept, but it is only called for a null throwable.
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		//设置该CrashHandler为程序的默认处理器
 		Thread.setDefaultUncaughtExceptionHandler(this);
-		if (!TextUtils.isEmpty(an)) {
-			appName = an;
+		if (!TextUtils.isEmpty(name)) {
+			appName = name;
 			LogUtil.info(tag, "mAppName:" + appName);
 		}
 		if (!TextUtils.isEmpty(path)) {
@@ -86,7 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 
 		// Passed on whether it came from the caller or the storage fallback.
-		SQApplication.getInstance().setAppData(logPath);
+		SQApplication.getInstance().setCrashLogDir(logPath);
 	}
 
     /**

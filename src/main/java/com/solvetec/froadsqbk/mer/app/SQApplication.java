@@ -17,9 +17,9 @@ import com.solvetec.signin.SignInActivity;
 public class SQApplication extends Application
 {
     public static SQApplication instance;
-    public static String savedValue = "";
+    public static String apkVersion = "";
     public static String logFileName = "SolvetecSQBankLog.log";
-    public String appData;
+    public String crashLogDir;
     private final int retryLimit = 100;
     
     public static SQApplication getInstance() {
@@ -28,11 +28,11 @@ public class SQApplication extends Application
     
     public static void setSavedValue(String value)
     {
-        savedValue = value;
+        apkVersion = value;
     }
     
-    public void setAppData(String appData) {
-        this.appData = appData;
+    public void setCrashLogDir(String crashLogDir) {
+        this.crashLogDir = crashLogDir;
     }
     
     public void clearCookies() {
@@ -40,10 +40,10 @@ public class SQApplication extends Application
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
         cookieManager.flush();
-        restartAfterDelay();
+        killProcessAfterDelay();
     }
     
-    public void restartAfterDelay() {
+    public void killProcessAfterDelay() {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new KillProcessTask(this), 100);
     }
@@ -58,14 +58,11 @@ public class SQApplication extends Application
         LogUtil.setDebugMode(AppConfig.envType == 1);
         com.cn.solvetec.Util.LogUtil.setLevel(AppConfig.envType);
         instance = this;
-        String mCert = "anhui.cer";
-        CryptoHelper helper = CryptoHelper.getInstance();
-        helper.loadCertificate(instance, mCert);
+        CryptoHelper.getInstance().loadCertificate(instance, "anhui.cer");
         CommunityBankStandardJsObject.seTargetActivity(SignInActivity.class);
         
-        String str_path = instance.getApplicationContext().getFilesDir().getAbsolutePath();
-        CrashHandler crashHandler1 = CrashHandler.getInstance();
-        crashHandler1.init("solvetecSQCB", str_path);
+        String filesDir = instance.getApplicationContext().getFilesDir().getAbsolutePath();
+        CrashHandler.getInstance().init("solvetecSQCB", filesDir);
         
         LogUtil.info(SQApplication.class.getSimpleName(), "getCacheDir():" + getCacheDir().toString());
         AppConfig.setCacheDir(getCacheDir().toString());

@@ -35,7 +35,7 @@ public class AppStartTest {
         assertEquals(AppConfig.jilinAppCode, AppConfig.appCode);
         assertEquals(8, AppConfig.serverList.length);
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        assertEquals(app.getFilesDir().getAbsolutePath(), app.appData);
+        assertEquals(app.getFilesDir().getAbsolutePath(), app.crashLogDir);
         assertFalse(CryptoHelper.getInstance().computeMac("a".getBytes()).isEmpty());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
