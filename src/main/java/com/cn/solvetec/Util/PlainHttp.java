@@ -78,7 +78,7 @@ public class PlainHttp extends AbstractHttp {
                     LogUtil.logDebug("httpHelper", "key:" + key + ">>>value i:" + i + ">>>" + shown);
                 }
             }
-            if (httpResponseCode == 200) {
+            if (httpResponseCode == HttpURLConnection.HTTP_OK) {
                 if (connHeader.containsKey("Set-Cookie")) {
                     LogUtil.logDebug("httpHelper", "connHeader contains Set-Cookie");
                     // getHeaderField returns a single value even when several Set-Cookie headers

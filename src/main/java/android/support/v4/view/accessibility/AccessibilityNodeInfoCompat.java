@@ -20,11 +20,11 @@ public class AccessibilityNodeInfoCompat
    */
   static
   {
-    if (Build.VERSION.SDK_INT >= 19)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     {
       impl = new Api19Impl();
     }
-    else if (Build.VERSION.SDK_INT >= 16)
+    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     {
       impl = new Api16Impl();
     }
