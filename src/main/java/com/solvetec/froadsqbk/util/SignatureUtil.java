@@ -21,10 +21,10 @@ public class SignatureUtil {
 		try {
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), PackageManager.GET_SIGNATURES);
-			Signature signatures = pi.signatures[0];
+			Signature signature = pi.signatures[0];
 			
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			md5.update(signatures.toByteArray());
+			md5.update(signature.toByteArray());
 	        
 			thisMd5 = HexUtil.toHexString(md5.digest());
 		} catch (Exception ex) {

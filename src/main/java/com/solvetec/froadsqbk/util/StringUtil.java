@@ -16,7 +16,7 @@ public class StringUtil {
         if (label == null || label.toString().trim().length() < 1)
             return "";
         String labelStr = label.toString();
-        labelStr = removeChars(labelStr, getColon(true), getColon(false));
+        labelStr = removeTrailingChars(labelStr, getColon(true), getColon(false));
         return concatIfNotNull(labelStr, String.valueOf(getColon(fullWidth)));
     }
 
@@ -30,7 +30,7 @@ public class StringUtil {
     /**
      * 删除字符串结尾指定的字符。
      */
-    public static String removeChars(String str, char... chars) {
+    public static String removeTrailingChars(String str, char... chars) {
         if (str == null || chars == null || chars.length < 1)
             return str;
 
