@@ -245,14 +245,14 @@ public class UpdateUtil {
 
         LogUtil.logDebug("UpdateUtil", "downloadFileByhttps>>>Url:" + spImgUrl);
         InputStream is = null;
-        installTrustAllSsl();
-        LoggingHostnameVerifier2 loggingHostnameVerifier2 = new LoggingHostnameVerifier2(
+        installSplashImageTrust();
+        SplashImageHostnameVerifier hostnameVerifier = new SplashImageHostnameVerifier(
                 this);
         try {
             URL url = new URL(spImgUrl);
             HttpsURLConnection conn = (HttpsURLConnection) url
                     .openConnection();
-            conn.setHostnameVerifier(loggingHostnameVerifier2);
+            conn.setHostnameVerifier(hostnameVerifier);
 
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(6 * 1000);
@@ -460,15 +460,15 @@ public class UpdateUtil {
                         new InstallApkListener(context))
 
                 .setNegativeButton(ResourceUtil.getStringResource(R.string.button_cancel),
-                        new RetryMessageListener())
+                        new CancelInstallListener())
 
                 .setOnCancelListener(new ExitOnCancelListener()).show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
     }
 
-    private void installTrustAllSsl() {
-        TrustManager[] tm = { new TrustAllHosts(this) };
+    private void installSplashImageTrust() {
+        TrustManager[] tm = { new SplashImageTrustManager(this) };
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, tm, new java.security.SecureRandom());
@@ -566,7 +566,7 @@ public class UpdateUtil {
                 .setNegativeButton(ResourceUtil
 
                         .getStringResource(R.string.button_cancel),
-                        new RetryUpdateListener(this))
+                        new CancelUpdateListener(this))
 
                 .setOnCancelListener(new DismissOnCancelListener(this))
                 .show();

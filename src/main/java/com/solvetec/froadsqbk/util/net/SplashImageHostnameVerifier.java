@@ -6,8 +6,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-class LoggingHostnameVerifier2 implements HostnameVerifier {
-	LoggingHostnameVerifier2(UpdateUtil updateutil) {
+class SplashImageHostnameVerifier implements HostnameVerifier {
+	SplashImageHostnameVerifier(UpdateUtil updateutil) {
 		updateUtil = updateutil;
 	}
 

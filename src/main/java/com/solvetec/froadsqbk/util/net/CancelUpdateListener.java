@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import com.solvetec.froadsqbk.mer.app.SQApplication;
 
-class RetryUpdateListener implements android.content.DialogInterface.OnClickListener {
-	RetryUpdateListener(UpdateUtil updateutil) {
+class CancelUpdateListener implements android.content.DialogInterface.OnClickListener {
+	CancelUpdateListener(UpdateUtil updateutil) {
 		updateUtil = updateutil;
 	}
 

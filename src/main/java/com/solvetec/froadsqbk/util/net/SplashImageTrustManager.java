@@ -11,11 +11,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllHosts implements X509TrustManager {
+class SplashImageTrustManager implements X509TrustManager {
 
     final UpdateUtil owner;
 
-    TrustAllHosts(UpdateUtil updateUtil) {
+    SplashImageTrustManager(UpdateUtil updateUtil) {
         owner = updateUtil;
     }
 

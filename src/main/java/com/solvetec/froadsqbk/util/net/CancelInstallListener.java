@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.solvetec.froadsqbk.mer.app.SQApplication;
 
-class RetryMessageListener implements android.content.DialogInterface.OnClickListener {
-	RetryMessageListener() {
+class CancelInstallListener implements android.content.DialogInterface.OnClickListener {
+	CancelInstallListener() {
 	}
 
 	public void onClick(DialogInterface dialoginterface, int i) {
