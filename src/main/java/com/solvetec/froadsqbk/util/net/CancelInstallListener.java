@@ -9,10 +9,10 @@ class CancelInstallListener implements android.content.DialogInterface.OnClickLi
 	CancelInstallListener() {
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Mandatory updates ("1") clear cookies; any other mustUpdate value posts message 5 to
 		// mainHandler.
-		dialoginterface.cancel();
+		dialog.cancel();
 		UpdateUtil.dialog.dismiss();
 		if ("1".equals(UpdateUtil.mustUpdate)) {
 			SQApplication.getInstance().clearCookies();

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.solvetec.froadsqbk.mer.app.SQApplication;
 
 class CancelUpdateListener implements android.content.DialogInterface.OnClickListener {
-	CancelUpdateListener(UpdateUtil updateutil) {
-		updateUtil = updateutil;
+	CancelUpdateListener(UpdateUtil updateUtil) {
+		this.updateUtil = updateUtil;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 		UpdateUtil.dialog.dismiss();
 		// Only the exact string "1" counts as mandatory; any other value, null included, posts
 		// message 5 instead.

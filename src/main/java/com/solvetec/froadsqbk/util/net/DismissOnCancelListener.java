@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.solvetec.froadsqbk.mer.app.SQApplication;
 
 class DismissOnCancelListener implements android.content.DialogInterface.OnCancelListener {
-	DismissOnCancelListener(UpdateUtil updateutil) {
-		updateUtil = updateutil;
+	DismissOnCancelListener(UpdateUtil updateUtil) {
+		this.updateUtil = updateUtil;
 	}
 
-	public void onCancel(DialogInterface dialoginterface) {
+	public void onCancel(DialogInterface dialog) {
 		UpdateUtil.dialog.dismiss();
 		// Cancelling a mandatory update clears cookies; an optional update just closes the dialog
 		// with no follow-up.

@@ -8,7 +8,7 @@ class ExitOnCancelListener implements android.content.DialogInterface.OnCancelLi
 	ExitOnCancelListener() {
 	}
 
-	public void onCancel(DialogInterface dialoginterface) {
+	public void onCancel(DialogInterface dialog) {
 		UpdateUtil.dialog.dismiss();
 		// Only a mustUpdate of "1" clears cookies; otherwise cancelling just dismisses.
 		if ("1".equals(UpdateUtil.mustUpdate))

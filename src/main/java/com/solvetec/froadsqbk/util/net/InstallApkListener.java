@@ -12,21 +12,19 @@ import com.solvetec.froadsqbk.util.LogUtil;
 import java.io.File;
 
 class InstallApkListener implements android.content.DialogInterface.OnClickListener {
-	InstallApkListener(Context context1) {
-		context = context1;
+	InstallApkListener(Context context) {
+		this.context = context;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
-		String s;
+	public void onClick(DialogInterface dialog, int which) {
 		UpdateUtil.dialog.dismiss();
         // Builds the APK path from the entry page, e.g. entry "/data/app" and fileName "a.apk"
         // give "/data/app/updateapk/a.apk".
-        s = (new StringBuilder(String.valueOf(AppConfig.getEntryPage()))).append("/updateapk/").append(UpdateUtil.fileName).toString();
-        File file = new File(s);
-		LogUtil.logInfo("UpdateUtil", (new StringBuilder("downFile:")).append(file.getAbsolutePath()).append("\nfileLenth:").append(file.length()).toString());
+        File file = new File(AppConfig.getEntryPage() + "/updateapk/" + UpdateUtil.fileName);
+		LogUtil.logInfo("UpdateUtil", "downFile:" + file.getAbsolutePath() + "\nfileLenth:" + file.length());
 		UpdateUtil.grantFullPermission(file);
 		Uri uri = Uri.fromFile(file);
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		context.startActivity(intent);
 		((Activity) context).finish();

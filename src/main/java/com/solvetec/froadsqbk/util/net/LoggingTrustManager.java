@@ -27,7 +27,7 @@ import com.cn.solvetec.Util.LogUtil;
     @Override
     public void checkServerTrusted(X509Certificate[] chain,
     		String authType) throws CertificateException {
-    	LogUtil.logError("DownloadFileUtil", "cert: " + String.valueOf(chain [0].toString()) + ", authType: " + authType);
+    	LogUtil.logError("DownloadFileUtil", "cert: " + chain[0].toString() + ", authType: " + authType);
     	defaultTrustManager().checkServerTrusted(chain, authType);
     }
     @Override

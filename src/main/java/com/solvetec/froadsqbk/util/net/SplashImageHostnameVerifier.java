@@ -7,18 +7,18 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class SplashImageHostnameVerifier implements HostnameVerifier {
-	SplashImageHostnameVerifier(UpdateUtil updateutil) {
-		updateUtil = updateutil;
+	SplashImageHostnameVerifier(UpdateUtil updateUtil) {
+		this.updateUtil = updateUtil;
 	}
 
 	/**
 	 * Logs every hostname checked, then returns the platform default verifier's verdict unchanged,
 	 * so the acceptance rules stay the platform's.
 	 */
-	public boolean verify(String s, SSLSession sslsession) {
-		LogUtil.logError("UpdateUtil", (new StringBuilder("hostname: ")).append(s).toString());
+	public boolean verify(String hostname, SSLSession session) {
+		LogUtil.logError("UpdateUtil", "hostname: " + hostname);
 		// delegate to the platform's standard hostname check
-		return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslsession);
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 
     private final UpdateUtil updateUtil;

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 class ToggleVisibilityListener implements android.view.View.OnClickListener {
-	ToggleVisibilityListener(UpdateUtil updateutil, TextView textview) {
-		updateUtil = updateutil;
-		targetView = textview;
+	ToggleVisibilityListener(UpdateUtil updateUtil, TextView targetView) {
+		this.updateUtil = updateUtil;
+		this.targetView = targetView;
 	}
 
 	public void onClick(View view) {

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 class UpdateConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final UpdateUtil updateUtil;
 
-	UpdateConfirmListener(UpdateUtil updateutil, Context context1) {
-		updateUtil = updateutil;
-		context = context1;
+	UpdateConfirmListener(UpdateUtil updateUtil, Context context) {
+		this.updateUtil = updateUtil;
+		this.context = context;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		UpdateUtil.dialog.dismiss();
 		// A non-empty market value wins over direct download; null and empty both fall through to
 		// fetching downloadUrl.
