@@ -22,7 +22,7 @@ class InstallApkListener implements android.content.DialogInterface.OnClickListe
         // give "/data/app/updateapk/a.apk".
         File file = new File(AppConfig.getEntryPage() + "/updateapk/" + UpdateUtil.fileName);
 		LogUtil.logInfo("UpdateUtil", "downFile:" + file.getAbsolutePath() + "\nfileLenth:" + file.length());
-		UpdateUtil.grantFullPermission(file);
+		UpdateUtil.makeWorldReadable(file);
 		Uri uri = Uri.fromFile(file);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");

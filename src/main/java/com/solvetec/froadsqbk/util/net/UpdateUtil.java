@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +137,6 @@ public class UpdateUtil {
      */
     public static String fetchApkUpdate(Context context) {
         LogUtil.logDebug("UpdateUtil", "getAPKFromWeb");
-        String qrString = null;
 
         try {
 
@@ -210,7 +210,7 @@ public class UpdateUtil {
                     return null;
                 }
             }
-            return qrString;
+            return null;
         } catch (Exception e) {
             LogUtil.logInfo("UpdateUtil", "getAPKFromWeb1:" + e);
             return null;
@@ -228,7 +228,7 @@ public class UpdateUtil {
         handler.sendMessage(msg);
     }
 
-    public static void grantFullPermission(File file) {
+    public static void makeWorldReadable(File file) {
         try {
             Runtime.getRuntime().exec(new String[] { "chmod", "755", file.getParent() });
             Runtime.getRuntime().exec(new String[] { "chmod", "644", file.getAbsolutePath() });
@@ -269,13 +269,13 @@ public class UpdateUtil {
             conn.setRequestProperty("Accept-Language", "zh-cn");
             conn.setRequestProperty("Accept-Encoding", "*");
 
-            File apkFile = new File(AppConfig.getPendingAction());
+            File imageDir = new File(AppConfig.getPendingAction());
 
-            if (!apkFile.exists()) {
-                apkFile.mkdirs();
+            if (!imageDir.exists()) {
+                imageDir.mkdirs();
             }
 
-            File imageStartPageFile = new File(apkFile.getAbsolutePath()
+            File imageStartPageFile = new File(imageDir.getAbsolutePath()
                     + File.separator
                     + ImageConfig.IMAGE_FILE_NAME);
 
@@ -349,7 +349,7 @@ public class UpdateUtil {
     /**
      * 更换START PAGE图片 http方式
      */
-    private void downloadSpImageHttp(Context context, String latestSpImgId2,
+    private void downloadSpImageHttp(Context context, String latestSpImgId,
             String spImgUrl, Handler handler) {
 
         LogUtil.logDebug("UpdateUtil", "downloadFileByhttp>>>url:" + spImgUrl);
@@ -372,12 +372,12 @@ public class UpdateUtil {
                     "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; CIBA)");
             conn.setRequestProperty("Accept-Language", "zh-cn");
 
-            File apkFile = new File(AppConfig.getPendingAction());
+            File imageDir = new File(AppConfig.getPendingAction());
 
-            if (!apkFile.exists()) {
-                apkFile.mkdirs();
+            if (!imageDir.exists()) {
+                imageDir.mkdirs();
             }
-            File imageStartPageFile = new File(apkFile.getAbsolutePath()
+            File imageStartPageFile = new File(imageDir.getAbsolutePath()
                     + File.separator
                     + ImageConfig.IMAGE_FILE_NAME);
             savedImagePath = imageStartPageFile.getAbsolutePath();
@@ -399,7 +399,7 @@ public class UpdateUtil {
             conn.disconnect();
 
             PrefsUtil.putPreference(context, new String[] { this.spImgIdKey,
-                    latestSpImgId2 });
+                    latestSpImgId });
 
             handler.sendEmptyMessage(3);
 
@@ -449,7 +449,7 @@ public class UpdateUtil {
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         messageView.setText(message);
-        messageView.setTextColor(0xFFFFFFFF);
+        messageView.setTextColor(Color.WHITE);
         linearLayout.addView(messageView);
 
         scroll.addView(linearLayout);
@@ -481,7 +481,7 @@ public class UpdateUtil {
     }
 
     @SuppressLint("DefaultLocale")
-    public void showUpdateDialog(int img_resId, Context context,
+    public void showUpdateDialog(int iconResId, Context context,
             int apkSizeParam) {
 
         this.apkSize = apkSizeParam;
@@ -489,12 +489,12 @@ public class UpdateUtil {
         String updateMessage = "";
 
         if (apkSize > 0) {
-            float temp = (float) (apkSize / 1024.0 / 1024.0);
-            String tempStr = String.format("%.2f", temp);
+            float sizeMb = (float) (apkSize / 1024.0 / 1024.0);
+            String sizeText = String.format("%.2f", sizeMb);
 
             updateMessage = "您的版本：" + "\n" + apkVersion + "\n"
                     + "最新版本：" + "\n" + newVersion + "\n" + "\n"
-                    + "更新文件大小：" + tempStr + "M" + "\n" + "是否开始下载更新？" + "\n"
+                    + "更新文件大小：" + sizeText + "M" + "\n" + "是否开始下载更新？" + "\n"
                     + "\n" + titlePrefix
                     + "需要更新到最新版本才能使用，如果您在更新下载过程中点击取消，将无法完成更新。"
                     + "\n" + "\n" + "提示：下面的操作会产生流量，您可开启wifi进行下载";
@@ -524,14 +524,14 @@ public class UpdateUtil {
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         messageView.setText(updateMessage);
-        messageView.setTextColor(0xFFFFFFFF);
+        messageView.setTextColor(Color.WHITE);
 
         // 更新说明，默认隐藏
         TextView view = new TextView(context);
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
         view.setVisibility(View.GONE);
 
         view.setText(describe);
@@ -558,7 +558,7 @@ public class UpdateUtil {
         titlePrefix
                 + ResourceUtil.getStringResource(R.string.updateutil_update)
 
-        ).setIcon(img_resId).setView(scroll).setPositiveButton(ResourceUtil
+        ).setIcon(iconResId).setView(scroll).setPositiveButton(ResourceUtil
 
                 .getStringResource(R.string.button_ok),
                 new UpdateConfirmListener(this, context))
@@ -669,15 +669,15 @@ public class UpdateUtil {
      * 下载apk
      * 
      * @param context
-     * @param bundle
+     * @param url
      * @param apkSize
      */
-    public void downloadApk(Context context, String bundle, int apkSize) {
+    public void downloadApk(Context context, String url, int apkSize) {
 
         try {
             this.apkSize = apkSize;
 
-            downloadTag = bundle;
+            downloadTag = url;
 
             showProgressDialog(context);
             apkDownloader = new FileDownloader();
@@ -700,9 +700,8 @@ public class UpdateUtil {
         Splash.dealOnResume = true;
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(market);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(market));
 
         context.startActivity(intent);
 
