@@ -221,9 +221,7 @@ public class FileDownloader {
             }
         }
 
-        private String downloadHttps(String SO) {
-            String url = SO;
-            final int MAX_TRY_COUNT = 5;
+        private String downloadHttps(String url) {
             HttpsURLConnection conn2 = null;
             LoggingTrustManager loggingTrustManager = new LoggingTrustManager(
                     this);
@@ -243,7 +241,7 @@ public class FileDownloader {
                         .getSocketFactory());
             }
             HttpsURLConnection.setDefaultHostnameVerifier(loggingHostnameVerifier);
-            for (int i = 0; i < MAX_TRY_COUNT; i++) {
+            for (int i = 0; i < maxRetries; i++) {
                 LogUtil.logInfo("DownloadFileUtil", "下载异常尝试重新下载次数：" + i);
                 // 重新下载 进度条进度归零
                 lastProgress = 0;
@@ -276,15 +274,15 @@ public class FileDownloader {
                     } else {
                         int splitIndex = url.lastIndexOf("/");
                         int endIndex = url.lastIndexOf(".");
-                        String fileNa = url.substring(splitIndex + 1, endIndex);
-                        String fileEx = url.substring(endIndex + 1);
-                        File cardpath = new File(AppConfig.getEntryPage()
+                        String fileName = url.substring(splitIndex + 1, endIndex);
+                        String fileExtension = url.substring(endIndex + 1);
+                        File apkDir = new File(AppConfig.getEntryPage()
                                 + "/updateapk/");
-                        if (!(cardpath.exists())) {
-                            cardpath.mkdirs();
+                        if (!(apkDir.exists())) {
+                            apkDir.mkdirs();
                         }
-                        myTempFile = new File(cardpath.getAbsolutePath() + File.separator
-                                + fileNa + "." + fileEx);
+                        myTempFile = new File(apkDir.getAbsolutePath() + File.separator
+                                + fileName + "." + fileExtension);
                         info.savedImagePath = myTempFile.getAbsolutePath();
                         LogUtil.logError("downloadFileByhttps", "APK下载前保存路径： " 
                                 + info.savedImagePath);
@@ -386,7 +384,6 @@ public class FileDownloader {
                     keepTempFile = false;
                     this.updateTempFileRecord();
                     keepTempFile = true;
-                    int retries = i + 1;
                     try {
                         Thread.sleep(timeoutMillis);
                     } catch (InterruptedException e) {
@@ -414,12 +411,11 @@ public class FileDownloader {
                     .getStringResource(R.string.downloadfileactivity_connection_exception);
         }
 
-        private String downloadHttp(String SO) {
-            final int MAX_TRY_COUNT = 5;
+        private String downloadHttp(String url) {
             HttpURLConnection conn2 = null;
-            for (int i = 0; i < MAX_TRY_COUNT; i++) {
+            for (int i = 0; i < maxRetries; i++) {
                 try {
-                    URL convertURL = new URL(SO);
+                    URL convertURL = new URL(url);
                     conn2 = (HttpURLConnection) convertURL.openConnection();
                     LogUtil.logError("doInBackground", "conn2.toString()" + conn2.toString());
                     conn2.setConnectTimeout(3000);
@@ -459,19 +455,19 @@ public class FileDownloader {
                                 + sProperty);
                         conn2.setRequestProperty("Range", sProperty);
                     } else {
-                        int splitIndex = SO.lastIndexOf("/");
-                        int endIndex = SO.lastIndexOf(".");
-                        String fileNa = SO.substring(splitIndex + 1, endIndex);
-                        String fileEx = SO.substring(endIndex + 1);
-                        LogUtil.logError("DownloadFileUtil", "fileNa = " + fileNa + "|fileEx = " 
-                                + fileEx);
-                        File cardpath = new File(AppConfig.getEntryPage()
+                        int splitIndex = url.lastIndexOf("/");
+                        int endIndex = url.lastIndexOf(".");
+                        String fileName = url.substring(splitIndex + 1, endIndex);
+                        String fileExtension = url.substring(endIndex + 1);
+                        LogUtil.logError("DownloadFileUtil", "fileNa = " + fileName + "|fileEx = " 
+                                + fileExtension);
+                        File apkDir = new File(AppConfig.getEntryPage()
                                 + "/updateapk/");
-                        if (!(cardpath.exists())) {
-                            cardpath.mkdir();
+                        if (!(apkDir.exists())) {
+                            apkDir.mkdir();
                         }
-                        myTempFile = new File(cardpath.getAbsolutePath() + File.separator
-                                + fileNa + "." + fileEx);
+                        myTempFile = new File(apkDir.getAbsolutePath() + File.separator
+                                + fileName + "." + fileExtension);
                         info.savedImagePath = myTempFile.getAbsolutePath();
                         LogUtil.logError("DownloadFileUtil", "myTempFile.getAbsolutePath()=" 
                                 + myTempFile.getAbsolutePath());
@@ -575,7 +571,6 @@ public class FileDownloader {
                     keepTempFile = false;
                     this.updateTempFileRecord();
                     keepTempFile = true;
-                    int retries = i + 1;
                     try {
                         Thread.sleep(timeoutMillis);
                     } catch (InterruptedException e) {
