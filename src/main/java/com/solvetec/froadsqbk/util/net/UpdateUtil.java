@@ -299,7 +299,7 @@ public class UpdateUtil {
             is.close();
             conn.disconnect();
 
-            PrefsUtil.putPreference(context, new String[] { this.spImgIdKey,
+            PrefsUtil.putPreference(context, new String[] { spImgIdKey,
                     latestSpImgId });
 
             handler.sendEmptyMessage(3);
@@ -398,7 +398,7 @@ public class UpdateUtil {
             is.close();
             conn.disconnect();
 
-            PrefsUtil.putPreference(context, new String[] { this.spImgIdKey,
+            PrefsUtil.putPreference(context, new String[] { spImgIdKey,
                     latestSpImgId });
 
             handler.sendEmptyMessage(3);
@@ -527,14 +527,14 @@ public class UpdateUtil {
         messageView.setTextColor(Color.WHITE);
 
         // 更新说明，默认隐藏
-        TextView view = new TextView(context);
-        view.setLayoutParams(new ViewGroup.LayoutParams(
+        TextView describeView = new TextView(context);
+        describeView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.setTextColor(Color.WHITE);
-        view.setVisibility(View.GONE);
+        describeView.setTextColor(Color.WHITE);
+        describeView.setVisibility(View.GONE);
 
-        view.setText(describe);
+        describeView.setText(describe);
 
         Button describeButton = new Button(context);
         describeButton.setGravity(Gravity.CENTER);
@@ -546,11 +546,11 @@ public class UpdateUtil {
                         .getStringResource(R.string.downloadservice_updateinfogone));
 
         describeButton.setOnClickListener(new ToggleVisibilityListener(this,
-                view));
+                describeView));
 
         linearLayout.addView(messageView);
         linearLayout.addView(describeButton);
-        linearLayout.addView(view);
+        linearLayout.addView(describeView);
         scroll.addView(linearLayout);
 
         dialog = new AlertDialog.Builder(context).setTitle(
@@ -726,7 +726,7 @@ public class UpdateUtil {
             }
 
             spImgIdValue = (String) PrefsUtil.getPreference(context,
-                    new String[] { this.spImgIdKey, "0" });
+                    new String[] { spImgIdKey, "0" });
 
             LogUtil.logInfo("UpdateUtil", "spImgIdValue:" + spImgIdValue);
 
@@ -771,7 +771,7 @@ public class UpdateUtil {
                         if ("0".equals(latestSpImgId)) {
                             // 启动画面不使用
                             PrefsUtil.putPreference(context, new String[] {
-                                    this.spImgIdKey, "0" });
+                                    spImgIdKey, "0" });
 
                             handler.sendEmptyMessage(5);
                         } else if (spImgIdValue.equals(latestSpImgId)) {
