@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +137,6 @@ public class UpdateUtil {
      */
     public static String fetchApkUpdate(Context context) {
         LogUtil.logDebug("UpdateUtil", "getAPKFromWeb");
-        String qrString = null;
 
         try {
 
@@ -210,7 +210,7 @@ public class UpdateUtil {
                     return null;
                 }
             }
-            return qrString;
+            return null;
         } catch (Exception e) {
             LogUtil.logInfo("UpdateUtil", "getAPKFromWeb1:" + e);
             return null;
@@ -228,7 +228,7 @@ public class UpdateUtil {
         handler.sendMessage(msg);
     }
 
-    public static void grantFullPermission(File file) {
+    public static void makeWorldReadable(File file) {
         try {
             Runtime.getRuntime().exec(new String[] { "chmod", "755", file.getParent() });
             Runtime.getRuntime().exec(new String[] { "chmod", "644", file.getAbsolutePath() });
@@ -245,14 +245,14 @@ public class UpdateUtil {
 
         LogUtil.logDebug("UpdateUtil", "downloadFileByhttps>>>Url:" + spImgUrl);
         InputStream is = null;
-        installTrustAllSsl();
-        LoggingHostnameVerifier2 loggingHostnameVerifier2 = new LoggingHostnameVerifier2(
+        installSplashImageTrust();
+        SplashImageHostnameVerifier hostnameVerifier = new SplashImageHostnameVerifier(
                 this);
         try {
             URL url = new URL(spImgUrl);
             HttpsURLConnection conn = (HttpsURLConnection) url
                     .openConnection();
-            conn.setHostnameVerifier(loggingHostnameVerifier2);
+            conn.setHostnameVerifier(hostnameVerifier);
 
             conn.setConnectTimeout(5 * 1000);
             conn.setReadTimeout(6 * 1000);
@@ -269,13 +269,13 @@ public class UpdateUtil {
             conn.setRequestProperty("Accept-Language", "zh-cn");
             conn.setRequestProperty("Accept-Encoding", "*");
 
-            File apkFile = new File(AppConfig.getPendingAction());
+            File imageDir = new File(AppConfig.getPendingAction());
 
-            if (!apkFile.exists()) {
-                apkFile.mkdirs();
+            if (!imageDir.exists()) {
+                imageDir.mkdirs();
             }
 
-            File imageStartPageFile = new File(apkFile.getAbsolutePath()
+            File imageStartPageFile = new File(imageDir.getAbsolutePath()
                     + File.separator
                     + ImageConfig.IMAGE_FILE_NAME);
 
@@ -299,7 +299,7 @@ public class UpdateUtil {
             is.close();
             conn.disconnect();
 
-            PrefsUtil.putPreference(context, new String[] { this.spImgIdKey,
+            PrefsUtil.putPreference(context, new String[] { spImgIdKey,
                     latestSpImgId });
 
             handler.sendEmptyMessage(3);
@@ -349,7 +349,7 @@ public class UpdateUtil {
     /**
      * 更换START PAGE图片 http方式
      */
-    private void downloadSpImageHttp(Context context, String latestSpImgId2,
+    private void downloadSpImageHttp(Context context, String latestSpImgId,
             String spImgUrl, Handler handler) {
 
         LogUtil.logDebug("UpdateUtil", "downloadFileByhttp>>>url:" + spImgUrl);
@@ -372,12 +372,12 @@ public class UpdateUtil {
                     "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; CIBA)");
             conn.setRequestProperty("Accept-Language", "zh-cn");
 
-            File apkFile = new File(AppConfig.getPendingAction());
+            File imageDir = new File(AppConfig.getPendingAction());
 
-            if (!apkFile.exists()) {
-                apkFile.mkdirs();
+            if (!imageDir.exists()) {
+                imageDir.mkdirs();
             }
-            File imageStartPageFile = new File(apkFile.getAbsolutePath()
+            File imageStartPageFile = new File(imageDir.getAbsolutePath()
                     + File.separator
                     + ImageConfig.IMAGE_FILE_NAME);
             savedImagePath = imageStartPageFile.getAbsolutePath();
@@ -398,8 +398,8 @@ public class UpdateUtil {
             is.close();
             conn.disconnect();
 
-            PrefsUtil.putPreference(context, new String[] { this.spImgIdKey,
-                    latestSpImgId2 });
+            PrefsUtil.putPreference(context, new String[] { spImgIdKey,
+                    latestSpImgId });
 
             handler.sendEmptyMessage(3);
 
@@ -449,7 +449,7 @@ public class UpdateUtil {
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         messageView.setText(message);
-        messageView.setTextColor(0xFFFFFFFF);
+        messageView.setTextColor(Color.WHITE);
         linearLayout.addView(messageView);
 
         scroll.addView(linearLayout);
@@ -460,15 +460,15 @@ public class UpdateUtil {
                         new InstallApkListener(context))
 
                 .setNegativeButton(ResourceUtil.getStringResource(R.string.button_cancel),
-                        new RetryMessageListener())
+                        new CancelInstallListener())
 
                 .setOnCancelListener(new ExitOnCancelListener()).show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
     }
 
-    private void installTrustAllSsl() {
-        TrustManager[] tm = { new TrustAllHosts(this) };
+    private void installSplashImageTrust() {
+        TrustManager[] tm = { new SplashImageTrustManager(this) };
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, tm, new java.security.SecureRandom());
@@ -481,7 +481,7 @@ public class UpdateUtil {
     }
 
     @SuppressLint("DefaultLocale")
-    public void showUpdateDialog(int img_resId, Context context,
+    public void showUpdateDialog(int iconResId, Context context,
             int apkSizeParam) {
 
         this.apkSize = apkSizeParam;
@@ -489,12 +489,12 @@ public class UpdateUtil {
         String updateMessage = "";
 
         if (apkSize > 0) {
-            float temp = (float) (apkSize / 1024.0 / 1024.0);
-            String tempStr = String.format("%.2f", temp);
+            float sizeMb = (float) (apkSize / 1024.0 / 1024.0);
+            String sizeText = String.format("%.2f", sizeMb);
 
             updateMessage = "您的版本：" + "\n" + apkVersion + "\n"
                     + "最新版本：" + "\n" + newVersion + "\n" + "\n"
-                    + "更新文件大小：" + tempStr + "M" + "\n" + "是否开始下载更新？" + "\n"
+                    + "更新文件大小：" + sizeText + "M" + "\n" + "是否开始下载更新？" + "\n"
                     + "\n" + titlePrefix
                     + "需要更新到最新版本才能使用，如果您在更新下载过程中点击取消，将无法完成更新。"
                     + "\n" + "\n" + "提示：下面的操作会产生流量，您可开启wifi进行下载";
@@ -524,17 +524,17 @@ public class UpdateUtil {
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         messageView.setText(updateMessage);
-        messageView.setTextColor(0xFFFFFFFF);
+        messageView.setTextColor(Color.WHITE);
 
         // 更新说明，默认隐藏
-        TextView view = new TextView(context);
-        view.setLayoutParams(new ViewGroup.LayoutParams(
+        TextView describeView = new TextView(context);
+        describeView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.setTextColor(0xFFFFFFFF);
-        view.setVisibility(View.GONE);
+        describeView.setTextColor(Color.WHITE);
+        describeView.setVisibility(View.GONE);
 
-        view.setText(describe);
+        describeView.setText(describe);
 
         Button describeButton = new Button(context);
         describeButton.setGravity(Gravity.CENTER);
@@ -546,11 +546,11 @@ public class UpdateUtil {
                         .getStringResource(R.string.downloadservice_updateinfogone));
 
         describeButton.setOnClickListener(new ToggleVisibilityListener(this,
-                view));
+                describeView));
 
         linearLayout.addView(messageView);
         linearLayout.addView(describeButton);
-        linearLayout.addView(view);
+        linearLayout.addView(describeView);
         scroll.addView(linearLayout);
 
         dialog = new AlertDialog.Builder(context).setTitle(
@@ -558,7 +558,7 @@ public class UpdateUtil {
         titlePrefix
                 + ResourceUtil.getStringResource(R.string.updateutil_update)
 
-        ).setIcon(img_resId).setView(scroll).setPositiveButton(ResourceUtil
+        ).setIcon(iconResId).setView(scroll).setPositiveButton(ResourceUtil
 
                 .getStringResource(R.string.button_ok),
                 new UpdateConfirmListener(this, context))
@@ -566,7 +566,7 @@ public class UpdateUtil {
                 .setNegativeButton(ResourceUtil
 
                         .getStringResource(R.string.button_cancel),
-                        new RetryUpdateListener(this))
+                        new CancelUpdateListener(this))
 
                 .setOnCancelListener(new DismissOnCancelListener(this))
                 .show();
@@ -669,15 +669,15 @@ public class UpdateUtil {
      * 下载apk
      * 
      * @param context
-     * @param bundle
+     * @param url
      * @param apkSize
      */
-    public void downloadApk(Context context, String bundle, int apkSize) {
+    public void downloadApk(Context context, String url, int apkSize) {
 
         try {
             this.apkSize = apkSize;
 
-            downloadTag = bundle;
+            downloadTag = url;
 
             showProgressDialog(context);
             apkDownloader = new FileDownloader();
@@ -700,9 +700,8 @@ public class UpdateUtil {
         Splash.dealOnResume = true;
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(market);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(market));
 
         context.startActivity(intent);
 
@@ -727,7 +726,7 @@ public class UpdateUtil {
             }
 
             spImgIdValue = (String) PrefsUtil.getPreference(context,
-                    new String[] { this.spImgIdKey, "0" });
+                    new String[] { spImgIdKey, "0" });
 
             LogUtil.logInfo("UpdateUtil", "spImgIdValue:" + spImgIdValue);
 
@@ -772,7 +771,7 @@ public class UpdateUtil {
                         if ("0".equals(latestSpImgId)) {
                             // 启动画面不使用
                             PrefsUtil.putPreference(context, new String[] {
-                                    this.spImgIdKey, "0" });
+                                    spImgIdKey, "0" });
 
                             handler.sendEmptyMessage(5);
                         } else if (spImgIdValue.equals(latestSpImgId)) {

@@ -6,19 +6,19 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-class LoggingHostnameVerifier2 implements HostnameVerifier {
-	LoggingHostnameVerifier2(UpdateUtil updateutil) {
-		updateUtil = updateutil;
+class SplashImageHostnameVerifier implements HostnameVerifier {
+	SplashImageHostnameVerifier(UpdateUtil updateUtil) {
+		this.updateUtil = updateUtil;
 	}
 
 	/**
 	 * Logs every hostname checked, then returns the platform default verifier's verdict unchanged,
 	 * so the acceptance rules stay the platform's.
 	 */
-	public boolean verify(String s, SSLSession sslsession) {
-		LogUtil.logError("UpdateUtil", (new StringBuilder("hostname: ")).append(s).toString());
+	public boolean verify(String hostname, SSLSession session) {
+		LogUtil.logError("UpdateUtil", "hostname: " + hostname);
 		// delegate to the platform's standard hostname check
-		return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslsession);
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 
     private final UpdateUtil updateUtil;
