@@ -14,8 +14,8 @@ public abstract class AbsCustomView extends LinearLayout {
 		init(context);
 	}
 
-	public AbsCustomView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public AbsCustomView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init(context);
 	}
 
@@ -48,6 +48,6 @@ public abstract class AbsCustomView extends LinearLayout {
 		mInflater.inflate(resId, this);
 	}
 	
-	public void dLog(String Message) {
+	public void dLog(String message) {
 	}
 }

@@ -4,5 +4,5 @@ public interface IViewStyle {
 	/**
 	 * Implementers switch their appearance by the given integer style value.
 	 */
-	void changeStyle(int paramInt);
+	void changeStyle(int style);
 }

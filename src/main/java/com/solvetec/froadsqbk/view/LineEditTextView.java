@@ -15,12 +15,12 @@ public class LineEditTextView extends EditText {
 		super(context);
 	}
 	
-	public LineEditTextView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public LineEditTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public LineEditTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public LineEditTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 
 	public String getShPWDMD5()
@@ -36,21 +36,20 @@ public class LineEditTextView extends EditText {
 	/**
 	 * Stored exactly as given, with no encoding, unlike setShPWDword.
 	 */
-	public void setShPWDMD5(String paramString)
+	public void setShPWDMD5(String shPWDMD5)
 	{
-	    this.shPWDMD5 = paramString;
+	    this.shPWDMD5 = shPWDMD5;
 	}
 
 	/**
 	 * Stores the URL-encoded form, so "a b@c" becomes "a+b%40c"; if encoding fails, the previous
 	 * value stays.
 	 */
-	public void setShPWDword(String paramString)
+	public void setShPWDword(String shPWDword)
 	{
 	  try
 	  {
-	    this.shPWDword = URLEncoder.encode(paramString, "utf-8");
-	    return;
+	    this.shPWDword = URLEncoder.encode(shPWDword, "utf-8");
 	  }
 	  catch (UnsupportedEncodingException e)
 	  {

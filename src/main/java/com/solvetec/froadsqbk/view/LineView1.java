@@ -28,8 +28,8 @@ public class LineView1 extends AbsCustomView {
 		super(context);
 	}
 
-	public LineView1(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public LineView1(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	protected void inflateView() {

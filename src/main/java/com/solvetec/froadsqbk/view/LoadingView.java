@@ -15,8 +15,8 @@ public class LoadingView extends AbsCustomView {
 		super(context);
 	}
 
-	public LoadingView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public LoadingView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	protected void inflateView() {
@@ -34,12 +34,12 @@ public class LoadingView extends AbsCustomView {
 	 * A null message hides the whole view; any other text, even empty, shows it and replaces the
 	 * label.
 	 */
-	public void updateLoadingInfo(String Message) {
-		if (Message == null) {
+	public void updateLoadingInfo(String message) {
+		if (message == null) {
 			super.setVisibility(GONE);
 		} else {
 			super.setVisibility(VISIBLE);
-			loadingInfo.setText(Message);
+			loadingInfo.setText(message);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Wraps an AlertDialog list; the listener gets the tapped index, and the dialog then closes.
  */
-public class SingleChoiceDialog implements android.content.DialogInterface.OnClickListener {
+public class SingleChoiceDialog implements DialogInterface.OnClickListener {
 	private AlertDialog.Builder builder;
     private AlertDialog alert;
     private List dataList;
@@ -36,7 +36,7 @@ public class SingleChoiceDialog implements android.content.DialogInterface.OnCli
         try {
             // An empty list still builds a dialog with no items after the toast.
             if (this.dataList.size() == 0) {
-                com.solvetec.froadsqbk.util.ToastUtil.showToast(this.mContext, this.mContext.getString(R.string.singlechoice_no_list));
+                ToastUtil.showToast(this.mContext, this.mContext.getString(R.string.singlechoice_no_list));
             }
 
             this.builder = new AlertDialog.Builder(this.mContext);
@@ -47,17 +47,17 @@ public class SingleChoiceDialog implements android.content.DialogInterface.OnCli
             if (SignatureUtil.isNotEmpty(this.dataList)) {
                 // Elements must be Strings; anything else throws ArrayStoreException, which the
                 // catch turns into a toast.
-                String[] el = (String[]) this.dataList.toArray(new String[0]);
+                String[] items = (String[]) this.dataList.toArray(new String[0]);
 
-                for(int i = 0; i < el.length; ++i) {
-                    this.builder.setItems(el, this);
+                for(int i = 0; i < items.length; ++i) {
+                    this.builder.setItems(items, this);
                 }
             }
 
             this.alert = this.builder.create();
             this.alert.setCanceledOnTouchOutside(false);
         } catch (Exception e) {
-            com.solvetec.froadsqbk.util.ToastUtil.showToast(this.mContext, e);
+            ToastUtil.showToast(this.mContext, e);
         }
 
     }

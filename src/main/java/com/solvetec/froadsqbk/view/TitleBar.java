@@ -20,8 +20,8 @@ public class TitleBar extends AbsCustomView implements IViewStyle {
 		super(context);
 	}
 
-	public TitleBar(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public TitleBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	protected void inflateView() {
