@@ -37,7 +37,7 @@ public class PswdKeyBoardWin extends PopupWindow {
 				}
 			}
 		});
-		keyboard.setOnCancelLinstener(new PswdKeyboard.OnCancelLinstener() {
+		keyboard.setOnCancelListener(new PswdKeyboard.OnCancelLinstener() {
 			public void onCancel() {
 				if (cancelListener != null) {
 					cancelListener.onCancel();

@@ -3,6 +3,7 @@ package com.solvetec.froadsqbk.keyboard;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputType;
 import android.text.Selection;
 import android.util.Log;
 import android.util.TypedValue;
@@ -35,7 +36,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	// 点击
 	private final int PWD_CLICK_SHIFT_BTN = -5;
 	/**
-	 * Command codes returned by the fkb click methods. praseClickResult treats any negative result
+	 * Command codes returned by the fkb click methods. parseClickResult treats any negative result
 	 * as one of these and any result of zero or more as a typed character.
 	 */
 	private final int PWD_CLICK_NUMBER_BTN = -6;
@@ -53,7 +54,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	private final int PWD_LETTER_NUM = 21;
 	private final int PWD_LETTER_BACK = 28;
 	private final int PWD_LETTER_OK = 29;
-	private final int PWD_LETTER_SYMBOLS_ABC = 30;
+	private final int PWD_LETTER_SYMBOLS = 30;
 
 	// 数字
 	private final int PWD_NUMBER_ABC = 9;
@@ -63,7 +64,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	 */
 	private final int PWD_NUMBER_BACK = 10;
 	private final int PWD_NUMBER_OK = 12;
-	private final int PWD_LETTER_SYMBOLS = 13;
+	private final int PWD_NUMBER_SYMBOLS = 13;
 	// 符号
 	private final int PWD_SYMBOLS_NUM = 33;
 	private final int PWD_SYMBOLS_ABC = 34;
@@ -91,10 +92,10 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	 * Starts at 1 so that the constructor's default branch, which builds lowercase letters without
 	 * assigning this field, still has a matching mode.
 	 */
-	private int KeyboardType = 1;// 默认为小写
+	private int keyboardType = 1;// 默认为小写
 	public static final int KEYBOARD_NUMBER = 0;
-	public static final int KEYBOARD_SMALLENT = 1;
-	public static final int KEYBOARD_BIGENTG = 2;
+	public static final int KEYBOARD_LETTER = 1;
+	public static final int KEYBOARD_BIG_LETTER = 2;
 	/**
 	 * Symbols mode cannot be requested through the constructor. A keyboardType of 4 falls into the
 	 * default branch and shows lowercase letters. The mode is only reached through changeSymbols.
@@ -109,40 +110,40 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	}
 
 	public interface OnCancelLinstener {
-		public void onCancel();
+		void onCancel();
 	}
 
 	/**
-	 * key and sort_key are passed unchanged to fkb.initKeyboard, and the result fixes which
+	 * skinType and mode are passed unchanged to fkb.initKeyboard, and the result fixes which
 	 * character sits on each button. The layout must be built after keyVal is set, because every
 	 * init* method reads keyVal.
 	 */
-	public PswdKeyboard(Context context, int key, int sort_key,
+	public PswdKeyboard(Context context, int skinType, int mode,
 			int keyboardType, boolean isShowInfo) {
 		super(context);
 		this.context = context;
 		this.isShowInfo = isShowInfo;
 		fkb = new SolvetecKeyboard();
 		// 初始化key
-		keyVal = fkb.initKeyboard(key, sort_key);
+		keyVal = fkb.initKeyboard(skinType, mode);
 		// 初始化Layout
 		initLayout(context, keyboardType);
 		switch (keyboardType) {
 		case KEYBOARD_NUMBER:
 			initNumber1(context);
-			KeyboardType = KEYBOARD_NUMBER;
+			this.keyboardType = KEYBOARD_NUMBER;
 			break;
-		case KEYBOARD_SMALLENT:
+		case KEYBOARD_LETTER:
 			initLetter(context);
-			KeyboardType = KEYBOARD_SMALLENT;
+			this.keyboardType = KEYBOARD_LETTER;
 			break;
-		case KEYBOARD_BIGENTG:
+		case KEYBOARD_BIG_LETTER:
 			initBigLetter(context);
-			KeyboardType = KEYBOARD_BIGENTG;
+			this.keyboardType = KEYBOARD_BIG_LETTER;
 			break;
 		case KEYBOARD_NUMBER_INIT:
 			initNumber(context);
-			KeyboardType = KEYBOARD_NUMBER_INIT;
+			this.keyboardType = KEYBOARD_NUMBER_INIT;
 			break;
 		default:
 			initLetter(context);
@@ -199,7 +200,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		editText.setSingleLine(true);
 		// Input type 0 (TYPE_NULL) marks the field as not editable through the system input
 		// method, so text only arrives through the buttons here.
-		editText.setInputType(0);
+		editText.setInputType(InputType.TYPE_NULL);
 		editText.setBackgroundResource(MResource.getIdByName(context,
 				"drawable", "solvetec_pass_textview_new"));
 		layout.addView(editText);
@@ -229,7 +230,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		symbols = new TextView(this.context);
 		symbols.setLayoutParams(changeSymbols);
 		symbols.setText("符号");
-		symbols.setTag(PWD_LETTER_SYMBOLS_ABC);
+		symbols.setTag(PWD_LETTER_SYMBOLS);
 		symbols.setOnClickListener(this);
 		symbols.setTextColor(Color.BLACK);
 		layout.addView(symbols);
@@ -428,7 +429,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		symbols = new TextView(this.context);
 		symbols.setLayoutParams(changeSymbols);
 		symbols.setText("符号");
-		symbols.setTag(PWD_LETTER_SYMBOLS_ABC);
+		symbols.setTag(PWD_LETTER_SYMBOLS);
 		symbols.setOnClickListener(this);
 		symbols.setTextColor(Color.BLACK);
 		layout.addView(symbols);
@@ -609,7 +610,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		editText = new EditText(this.context);
 		editText.setLayoutParams(params);
 		editText.setSingleLine(true);
-		editText.setInputType(0);
+		editText.setInputType(InputType.TYPE_NULL);
 		editText.setBackgroundResource(MResource.getIdByName(context,
 				"drawable", "solvetec_pass_textview_new"));
 		editText.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -692,7 +693,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 				1.0f);
 		params_t.setMargins(0, 0, 15, 0);
 		btn_t.setLayoutParams(params_t);
-		btn_t.setTag(10);
+		btn_t.setTag(PWD_NUMBER_BACK);
 		btn_t.setOnClickListener(this);
 		btn_t.setBackgroundResource(MResource.getIdByName(this.context,
 				"drawable", "number_del"));
@@ -770,7 +771,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		symbols = new TextView(this.context);
 		symbols.setLayoutParams(changeSymbols);
 		symbols.setText("符号");
-		symbols.setTag(PWD_LETTER_SYMBOLS);
+		symbols.setTag(PWD_NUMBER_SYMBOLS);
 		symbols.setOnClickListener(this);
 		symbols.setTextColor(Color.BLACK);
 		layout.addView(symbols);
@@ -1118,8 +1119,8 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	private void setPswdEntity(PswdEntity pswdEntity) {
 		this.pswdEntity = pswdEntity;
 		this.pswdEntity.setText(getText());
-		if (okclick != null) {
-			okclick.onOKClick(this.pswdEntity);
+		if (okListener != null) {
+			okListener.onOKClick(this.pswdEntity);
 		}
 	}
 
@@ -1168,12 +1169,12 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	 * Non-negative results are typed input. Negative results are commands, and each mode reacts
 	 * only to the command codes that its own layout can produce.
 	 */
-	private void praseClickResult(int pos, View v) {
+	private void parseClickResult(int pos, View v) {
 		if (pos >= 0) {
 			inputText(pos, v);
 		} else {
 			// 数字键盘
-			if (KeyboardType == KEYBOARD_NUMBER) {
+			if (keyboardType == KEYBOARD_NUMBER) {
 				switch (pos) {
 				case PWD_CLICK_BACK_BTN:
 					delete();
@@ -1193,7 +1194,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 				}
 			}
 			// 123键盘
-			else if (KeyboardType == KEYBOARD_NUMBER_INIT) {
+			else if (keyboardType == KEYBOARD_NUMBER_INIT) {
 				switch (pos) {
 				case PWD_CLICK_BACK_BTN:
 					delete();
@@ -1213,7 +1214,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 				}
 			}
 			// 小写字母键盘
-			else if (KeyboardType == KEYBOARD_SMALLENT) {// 小写字母
+			else if (keyboardType == KEYBOARD_LETTER) {// 小写字母
 				switch (pos) {
 				case PWD_CLICK_SYMBOLS_BTN:
 					changeSymbols();
@@ -1235,7 +1236,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 				default:
 					break;
 				}
-			} else if (KeyboardType == KEYBOARD_BIGENTG) {// 大写
+			} else if (keyboardType == KEYBOARD_BIG_LETTER) {// 大写
 				switch (pos) {
 				case PWD_CLICK_SYMBOLS_BTN:
 
@@ -1256,7 +1257,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 				default:
 					break;
 				}
-			} else if (KeyboardType == KEYBOARD_SYMBOLS) {// 符号
+			} else if (keyboardType == KEYBOARD_SYMBOLS) {// 符号
 
 				switch (pos) {
 
@@ -1287,28 +1288,28 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		Integer engSort = (Integer) v.getTag();
-		if (engSort == 1000) {
+		Integer tag = (Integer) v.getTag();
+		if (tag == 1000) {
 			// The cancel callback does not end handling. Tag 1000 still goes through the keyboard
 			// dispatch below.
-			if (onCancelLinstener != null) {
-				onCancelLinstener.onCancel();
+			if (onCancelListener != null) {
+				onCancelListener.onCancel();
 			}
 		}
 		// The mode decides which fkb method interprets the tag. Both number modes share
 		// keyClickIndex.
-		if (KeyboardType == KEYBOARD_SMALLENT) {
-			int result = fkb.engKeyClickIndex(engSort);
-			praseClickResult(result, v);
-		} else if (KeyboardType == KEYBOARD_BIGENTG) {
-			int result = fkb.BigEngKeyClickIndex(engSort);
-			praseClickResult(result, v);
-		} else if (KeyboardType == KEYBOARD_SYMBOLS) {
-			int result = fkb.specialCharClickIndex(engSort);
-			praseClickResult(result, v);
+		if (keyboardType == KEYBOARD_LETTER) {
+			int result = fkb.engKeyClickIndex(tag);
+			parseClickResult(result, v);
+		} else if (keyboardType == KEYBOARD_BIG_LETTER) {
+			int result = fkb.BigEngKeyClickIndex(tag);
+			parseClickResult(result, v);
+		} else if (keyboardType == KEYBOARD_SYMBOLS) {
+			int result = fkb.specialCharClickIndex(tag);
+			parseClickResult(result, v);
 		} else {
-			int result = fkb.keyClickIndex(engSort);
-			praseClickResult(result, v);
+			int result = fkb.keyClickIndex(tag);
+			parseClickResult(result, v);
 		}
 
 	}
@@ -1319,7 +1320,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	 * builds the tabbed initNumber layout, not the standalone pad.
 	 */
 	public void changeNumber() {
-		KeyboardType = KEYBOARD_NUMBER;
+		keyboardType = KEYBOARD_NUMBER;
 		String oldText = editText.getText().toString();
 		initNumber(context);
 		editText.append(oldText);
@@ -1332,7 +1333,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	 * field.
 	 */
 	public void changeSymbols() {
-		KeyboardType = KEYBOARD_SYMBOLS;
+		keyboardType = KEYBOARD_SYMBOLS;
 		String oldText = editText.getText().toString();
 		initSymbols(context);
 		editText.append(oldText);
@@ -1345,7 +1346,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	 * field.
 	 */
 	public void changeBigLetter() {
-		KeyboardType = KEYBOARD_BIGENTG;
+		keyboardType = KEYBOARD_BIG_LETTER;
 		String oldText = editText.getText().toString();
 		initBigLetter(context);
 		editText.append(oldText);
@@ -1358,7 +1359,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	 * field.
 	 */
 	public void changeLetter() {
-		KeyboardType = KEYBOARD_SMALLENT;
+		keyboardType = KEYBOARD_LETTER;
 		String oldText = editText.getText().toString();
 		initLetter(context);
 		editText.append(oldText);
@@ -1367,18 +1368,18 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void setOnOKClickListener(OnOKClickListener listener) {
-		okclick = listener;
+		okListener = listener;
 	}
 
-	public void setOnCancelLinstener(OnCancelLinstener onCancelLinstener) {
-		this.onCancelLinstener = onCancelLinstener;
+	public void setOnCancelListener(OnCancelLinstener onCancelListener) {
+		this.onCancelListener = onCancelListener;
 
 	}
 
 	/**
 	 * Both listeners may be left unset. Every call site checks them for null.
 	 */
-	private OnOKClickListener okclick;
-	private OnCancelLinstener onCancelLinstener;
+	private OnOKClickListener okListener;
+	private OnCancelLinstener onCancelListener;
 
 }
