@@ -9,7 +9,6 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -250,10 +249,9 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					LayoutParams.MATCH_PARENT, getSize(50), 1.0f);
 			button.setLayoutParams(params);
 			if (i != 9) {
-				((ViewGroup.MarginLayoutParams) params).setMargins(2, 1, 2, 12);
+				params.setMargins(2, 1, 2, 12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 1, 12);
+				params.setMargins(1, 1, 1, 12);
 			}
 			button.setText(letter[i] + "");
 			button.setTag(i);
@@ -282,11 +280,9 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					LayoutParams.MATCH_PARENT, getSize(50), 1.0f);
 			button.setLayoutParams(params);
 			if (i != 18) {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 3, 12);
+				params.setMargins(1, 1, 3, 12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 1, 12);
+				params.setMargins(1, 1, 1, 12);
 			}
 			button.setText(letter[i] + "");
 			button.setTag(i);
@@ -310,7 +306,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		LinearLayout.LayoutParams params_t = new LayoutParams(0, getSize(50),
 				1.5f);
 		btn_t.setLayoutParams(params_t);
-		((ViewGroup.MarginLayoutParams) params_t).setMargins(1, 1, 4, 12);
+		params_t.setMargins(1, 1, 4, 12);
 		btn_t.setTag(PWD_LETTER_SHIFT);
 		btn_t.setOnClickListener(this);
 		btn_t.setBackgroundResource(MResource.getIdByName(this.context,
@@ -324,11 +320,9 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					1.0f);
 			button.setLayoutParams(params);
 			if (i != 25) {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 3, 12);
+				params.setMargins(1, 1, 3, 12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 4, 12);
+				params.setMargins(1, 1, 4, 12);
 			}
 			button.setText(letter[i] + "");
 			button.setBackgroundResource(MResource.getIdByName(this.context,
@@ -350,7 +344,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		LinearLayout.LayoutParams params_4 = new LayoutParams(0, getSize(50),
 				1.5f);
 		btn_back.setLayoutParams(params_4);
-		((ViewGroup.MarginLayoutParams) params_4).setMargins(1, 1, 3, 12);
+		params_4.setMargins(1, 1, 3, 12);
 		btn_back.setTag(PWD_LETTER_BACK);
 		btn_back.setOnClickListener(this);
 		btn_back.setBackgroundResource(MResource.getIdByName(this.context,
@@ -368,7 +362,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		LinearLayout.LayoutParams params_title = new LayoutParams(0,
 				getSize(50), 3.0f);
 		btn_title.setLayoutParams(params_title);
-		((ViewGroup.MarginLayoutParams) params_title).setMargins(0, 0, 10, 0);
+		params_title.setMargins(0, 0, 10, 0);
 		btn_title.setText(MResource.getIdByName(this.context, "string",
 				"passwordkey_title"));
 		btn_title.setBackgroundResource(MResource.getIdByName(this.context,
@@ -452,11 +446,9 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					LayoutParams.MATCH_PARENT, getSize(50), 1.0f);
 			button.setLayoutParams(params);
 			if (i != 9) {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(2, 1, 2, 12);
+				params.setMargins(2, 1, 2, 12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 1, 12);
+				params.setMargins(1, 1, 1, 12);
 			}
 			button.setText(letter[i] + "");
 			button.setTag(i);
@@ -485,11 +477,9 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					LayoutParams.MATCH_PARENT, getSize(50), 1.0f);
 			button.setLayoutParams(params);
 			if (i != 18) {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 3, 12);
+				params.setMargins(1, 1, 3, 12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 1, 12);
+				params.setMargins(1, 1, 1, 12);
 			}
 			button.setText(letter[i] + "");
 			button.setTag(i);
@@ -511,7 +501,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		LinearLayout.LayoutParams params_t = new LayoutParams(0, getSize(50),
 				1.5f);
 		btn_t.setLayoutParams(params_t);
-		((ViewGroup.MarginLayoutParams) params_t).setMargins(1, 1, 4, 12);
+		params_t.setMargins(1, 1, 4, 12);
 		btn_t.setTag(PWD_LETTER_SHIFT);
 		btn_t.setOnClickListener(this);
 		btn_t.setBackgroundResource(MResource.getIdByName(this.context,
@@ -523,11 +513,9 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					1.0f);
 			button.setLayoutParams(params);
 			if (i != 25) {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 3, 12);
+				params.setMargins(1, 1, 3, 12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 4, 12);
+				params.setMargins(1, 1, 4, 12);
 			}
 			button.setText(letter[i] + "");
 			button.setBackgroundResource(MResource.getIdByName(this.context,
@@ -546,7 +534,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		LinearLayout.LayoutParams params_4 = new LayoutParams(0, getSize(50),
 				1.5f);
 		btn_back.setLayoutParams(params_4);
-		((ViewGroup.MarginLayoutParams) params_4).setMargins(1, 1, 3, 12);
+		params_4.setMargins(1, 1, 3, 12);
 		btn_back.setTag(PWD_LETTER_BACK);
 		btn_back.setOnClickListener(this);
 		btn_back.setBackgroundResource(MResource.getIdByName(this.context,
@@ -565,7 +553,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		LinearLayout.LayoutParams params_title = new LayoutParams(0,
 				getSize(50), 3.0f);
 		btn_title.setLayoutParams(params_title);
-		((ViewGroup.MarginLayoutParams) params_title).setMargins(0, 0, 10, 0);
+		params_title.setMargins(0, 0, 10, 0);
 		btn_title.setText(MResource.getIdByName(this.context, "string",
 				"passwordkey_title"));
 		btn_title.setBackgroundResource(MResource.getIdByName(this.context,
@@ -791,10 +779,10 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					LayoutParams.MATCH_PARENT, getSize(50), 1.0f);
 			button.setLayoutParams(params);
 			if (i != 2) {
-				((ViewGroup.MarginLayoutParams) params).setMargins(3, 1, 10,
+				params.setMargins(3, 1, 10,
 						12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params).setMargins(1, 1, 6, 12);
+				params.setMargins(1, 1, 6, 12);
 			}
 			button.setText(letter[i] + "");
 			button.setTag(i);
@@ -819,10 +807,10 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					LayoutParams.MATCH_PARENT, getSize(50), 1.0f);
 			button.setLayoutParams(params);
 			if (i != 5) {
-				((ViewGroup.MarginLayoutParams) params).setMargins(3, 1, 10,
+				params.setMargins(3, 1, 10,
 						12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params).setMargins(1, 1, 6, 0);
+				params.setMargins(1, 1, 6, 0);
 			}
 			button.setText(letter[i] + "");
 			button.setTag(i);
@@ -847,8 +835,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 			Button button = new Button(this.context);
 			LinearLayout.LayoutParams params = new LayoutParams(0,
 					getSize(50), 1.0f);
-			((ViewGroup.MarginLayoutParams) params)
-					.setMargins(3, 1, 10, 12);
+			params.setMargins(3, 1, 10, 12);
 			button.setText(letter[i] + "");
 			button.setTag(i);
 			button.setOnClickListener(this);
@@ -862,7 +849,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		Button btn_back = new Button(this.context);
 		LinearLayout.LayoutParams params_back = new LayoutParams(0,
 				getSize(50), 1.0f);
-		((ViewGroup.MarginLayoutParams) params_back).setMargins(1, 0, 6, 12);
+		params_back.setMargins(1, 0, 6, 12);
 		btn_back.setLayoutParams(params_back);
 		btn_back.setTag(PWD_NUMBER_BACK);
 		btn_back.setOnClickListener(this);
@@ -884,11 +871,9 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					getSize(50), 1.0f);
 			button.setLayoutParams(params);
 			if (i != 8) {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(3, 1, 10, 12);
+				params.setMargins(3, 1, 10, 12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params)
-						.setMargins(1, 1, 10, 12);
+				params.setMargins(1, 1, 10, 12);
 			}
 			button.setText(letter[i] + "");
 			// As in initNumber1, the tenth digit is tagged 11 so that tag 10 stays the delete key.
@@ -972,9 +957,9 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					LayoutParams.MATCH_PARENT, getSize(50), 1.0f);
 			button.setLayoutParams(params);
 			if (i != 8) {
-				((ViewGroup.MarginLayoutParams) params).setMargins(2, 1, 9, 12);
+				params.setMargins(2, 1, 9, 12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params).setMargins(1, 1, 5, 12);
+				params.setMargins(1, 1, 5, 12);
 			}
 			button.setText(letter[i] + "");
 			button.setTag(i);
@@ -998,9 +983,9 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 					LayoutParams.MATCH_PARENT, getSize(50), 1.0f);
 			button.setLayoutParams(params);
 			if (i != 17) {
-				((ViewGroup.MarginLayoutParams) params).setMargins(1, 1, 9, 12);
+				params.setMargins(1, 1, 9, 12);
 			} else {
-				((ViewGroup.MarginLayoutParams) params).setMargins(1, 1, 5, 12);
+				params.setMargins(1, 1, 5, 12);
 			}
 			button.setText(letter[i] + "");
 			button.setTag(i);
@@ -1022,8 +1007,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 			Button button = new Button(this.context);
 			LinearLayout.LayoutParams params = new LayoutParams(0,
 					getSize(50), 1.0f);
-			((ViewGroup.MarginLayoutParams) params)
-					.setMargins(1, 1, 9, 12);
+			params.setMargins(1, 1, 9, 12);
 			button.setText(letter[i] + "");
 			button.setBackgroundResource(MResource.getIdByName(this.context,
 					"drawable", "solvetec_pass_btn_new"));
@@ -1038,7 +1022,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		Button btn_back = new Button(this.context);
 		LinearLayout.LayoutParams params_back = new LayoutParams(0,
 				getSize(50), 2.2f);
-		((ViewGroup.MarginLayoutParams) params_back).setMargins(1, 1, 3, 12);
+		params_back.setMargins(1, 1, 3, 12);
 		btn_back.setLayoutParams(params_back);
 		btn_back.setTag(PWD_SYMBOLS_BACK);
 		btn_back.setOnClickListener(this);
@@ -1059,8 +1043,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 			LinearLayout.LayoutParams params = new LayoutParams(0,
 					getSize(50), 1.0f);
 			button.setLayoutParams(params);
-			((ViewGroup.MarginLayoutParams) params)
-					.setMargins(1, 1, 9, 12);
+			params.setMargins(1, 1, 9, 12);
 			button.setText(letter[i] + "");
 			button.setTag(i);
 			button.setOnClickListener(this);
