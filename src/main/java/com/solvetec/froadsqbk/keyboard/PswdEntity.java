@@ -6,14 +6,14 @@ package com.solvetec.froadsqbk.keyboard;
 public class PswdEntity {
 	private String text;
 	private final String password;
-	private final int currentIndex;
+	private final int length;
 
 	/**
 	 * 由solvetec-keyboard本地库的getPassEntity创建
 	 */
-	public PswdEntity(String password, int currentIndex) {
+	public PswdEntity(String password, int length) {
 		this.password = password;
-		this.currentIndex = currentIndex;
+		this.length = length;
 	}
 
 	public String getText() {
@@ -25,6 +25,6 @@ public class PswdEntity {
 	}
 
 	public int getCurrentIndex() {
-		return currentIndex;
+		return length;
 	}
 }
