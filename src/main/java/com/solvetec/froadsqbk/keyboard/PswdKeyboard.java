@@ -654,7 +654,6 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		layout3.setLayoutParams(params);
 		layout3.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		Button btn_t = new Button(this.context);
 		for (int i = 8; i < 10; i++) {
 			Button button = new Button(this.context);
 			LinearLayout.LayoutParams params = new LayoutParams(0,
@@ -676,7 +675,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 			layout3.addView(button);
 		}
 
-		btn_t = new Button(this.context);
+		Button btn_t = new Button(this.context);
 		LinearLayout.LayoutParams params_t = new LayoutParams(0, getSize(50),
 				1.0f);
 		params_t.setMargins(0, 0, 15, 0);
