@@ -89,7 +89,7 @@ public class CommunityBankStandardJsObject {
 
     public void FFT_GetNetworkInfo_Service(String strJson) {
         setNetWorkCallbackFunction(getCallbackFunctionName(strJson));
-        String networkInfo = mContext.getDeviceInfo();
+        String networkInfo = mContext.getNetworkInfo();
         mContext.notifyNetworkInfo(networkInfo);
     }
 
@@ -159,7 +159,7 @@ public class CommunityBankStandardJsObject {
         if (shareType == 3) {
             switch (mdeiaType) {
                 case 0:
-                    mContext.shareToQq(1, title, desc, strImgUrl, strUrl);
+                    mContext.shareToQzone(1, title, desc, strImgUrl, strUrl);
                     break;
                 case 1:
                     break;
@@ -174,7 +174,7 @@ public class CommunityBankStandardJsObject {
 
     public void FFT_Take_Photo_Service(String strJson) {
         setTakePhotoCallbackFunction(getCallbackFunctionName(strJson));
-        mContext.setLocationOption();
+        mContext.takePhoto();
     }
 
     static Class target = null;

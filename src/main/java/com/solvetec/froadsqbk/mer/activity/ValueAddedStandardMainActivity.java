@@ -199,7 +199,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	 * @param imgUrl
 	 * @param targetUrl
 	 */
-	public void shareToQq(int reqType, String title, String desc, String imgUrl, String targetUrl) {
+	public void shareToQzone(int reqType, String title, String desc, String imgUrl, String targetUrl) {
 		// 0。判断是否安装了QQ
 		boolean isInstalled = isPackageInstalled("com.tencent.mobileqq");
 		if (!isInstalled) {
@@ -228,7 +228,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			}
 			bundle.putStringArrayList("imageUrl", imageUrls);
 			//3。发送
-			sendQqShareMessageAlt(bundle);
+			sendQzoneShareMessage(bundle);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	 * 在主线程发送QQ分享
 	 * @param bundle
 	 */
-	private void sendQqShareMessageAlt(final Bundle bundle) {
+	private void sendQzoneShareMessage(final Bundle bundle) {
 		com.tencent.open.d.m.a().post(new BundleAltCallbackRunnable(this, bundle));
 	}
 	
@@ -392,7 +392,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	/**
 	 * 调用相机拍照
 	 */
-	public void setLocationOption() {
+	public void takePhoto() {
 		recycleBitmap();
 		
 		 //创建拍照存储的图片文件
@@ -435,7 +435,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	private final String mallIpKey = "mall ip";
 	
 	//定位信息
-	LocationRecord stopLocation() {
+	LocationRecord getGpsPointWithRetries() {
 		int tryCount = 0;
 		LocationRecord record = null;
 		
@@ -454,13 +454,13 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	}
 	
 	// 向页面提交登录信息
-	public void startLocation(){
+	public void sendLoginInfo(){
 		LogUtil.info(TAG2, "funLoginNotice 提交登陆信息");
 
 		 //提交登陆动作
 		String params = jsObject.getJsCombLoginCallbacjFunctionName();
-	    String macAddress = getMacAddress();
-		String LoginJsonReq = "{\"mac\":\""+macAddress+"\"}" ;
+	    String mac = computeAccountMac();
+		String LoginJsonReq = "{\"mac\":\""+mac+"\"}" ;
 
 		String loginCallbackStr = params+"('"+LoginJsonReq+"')";
 		evalJs(webView, loginCallbackStr);
@@ -469,11 +469,11 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 
 	
 	/**
-	 * 从appconfig获取mac地址
+	 * 用appconfig中的用户账号计算mac
 	 * 
 	 * @return
 	 */
-	private String getMacAddress(){
+	private String computeAccountMac(){
 		String data = AppConfig.getUserAccount();
 		LogUtil.info(TAG2, "getMac  data = "+data);
 		String strMac = CryptoHelper.getInstance().computeMac(data.getBytes());
@@ -566,7 +566,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		evalJs(webView, callbackStr);
 	}
 	
-	public String getDeviceInfo(){
+	public String getNetworkInfo(){
 		return networkReceiver.getNetworkInfo(this);
 	}
 		
@@ -787,7 +787,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			// 登录
 			if (data == null) {
 				LogUtil.info(TAG2, "login info data = "+data);
-				startLocation();
+				sendLoginInfo();
 			}
 			break;
 		case 300: {
@@ -929,7 +929,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		super.onStart();
 		LogUtil.info(TAG2, "onStart");
 		if(AppConfig.getUserToken()!=null && AppConfig.getRefreshToken()!=null && AppConfig.getAuthToken()!=null && AppConfig.getUserName()!=null){
-			startLocation();
+			sendLoginInfo();
 		}
 	}
 
