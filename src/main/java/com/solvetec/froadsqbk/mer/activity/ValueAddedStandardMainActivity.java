@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -256,10 +257,10 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		com.tencent.open.d.m.a().post(new BundleCallbackRunnable(this, bundle));
 	}
 	
-	public boolean isPackageInstalled(String packagename) {
+	public boolean isPackageInstalled(String packageName) {
 		PackageInfo packageInfo;
 		try {
-			packageInfo = getPackageManager().getPackageInfo(packagename, 1);
+			packageInfo = getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -323,7 +324,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		backButton.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "solvetec_title_index_bg"));
 		backButton.setOnClickListener(this);
 		
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			bindTouchListener();
 		}
 		
@@ -419,11 +420,11 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		                Toast.makeText(this, "照片创建失败!", Toast.LENGTH_LONG).show();
 		        }
 		 
-		        Intent i1 = new Intent(
+		        Intent captureIntent = new Intent(
 		                        MediaStore.ACTION_IMAGE_CAPTURE);
-		        i1.putExtra(MediaStore.EXTRA_OUTPUT,
+		        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 		                        Uri.fromFile(imageFile));
-		        startActivityForResult(i1, 1);
+		        startActivityForResult(captureIntent, 1);
 		    } else {
 		            Toast.makeText(this, "sdcard无效或没有插入!", Toast.LENGTH_SHORT).show();
 		    }
@@ -458,11 +459,11 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		LogUtil.info(TAG2, "funLoginNotice 提交登陆信息");
 
 		 //提交登陆动作
-		String params = jsObject.getJsCombLoginCallbacjFunctionName();
+		String callbackName = jsObject.getJsCombLoginCallbacjFunctionName();
 	    String mac = computeAccountMac();
-		String LoginJsonReq = "{\"mac\":\""+mac+"\"}" ;
+		String loginJson = "{\"mac\":\""+mac+"\"}" ;
 
-		String loginCallbackStr = params+"('"+LoginJsonReq+"')";
+		String loginCallbackStr = callbackName+"('"+loginJson+"')";
 		evalJs(webView, loginCallbackStr);
 	}
 	
@@ -555,7 +556,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	
 	public void analogClick() {
 		LogUtil.debug(TAG2, "analogClick");
-        if (Build.VERSION.SDK_INT >= 21) {	
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {	
 			new Thread(new TouchSimulationRunnable(this)).start();
         }
 	}
@@ -677,7 +678,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	   //resultCode为 -1 表示拍照成功，为0 取消
 		
 	   String jsondata= "";
-	   if (resultCode == 0) {
+	   if (resultCode == Activity.RESULT_CANCELED) {
 			jsondata = "{\"cancel\":\"true\"}";
 		}
 		if (resultCode==Activity.RESULT_OK){
