@@ -44,8 +44,7 @@ public class CommunityBankStandardJsObject {
         if (functionName == null || functionName.length() == 0) {
             return null;
         }
-        String function = "javascript:window." + functionName;
-        return function;
+        return "javascript:window." + functionName;
     }
 
     @SuppressWarnings("unchecked")
@@ -97,7 +96,7 @@ public class CommunityBankStandardJsObject {
     public void FFT_Share_Service(String strJson) {
         setShareCallbackFunction(getCallbackFunctionName(strJson));
         Map<String, String> dataInfo = JsonUtil.parseJsonToMap(strJson);
-        String strShareType = new String();
+        String strMediaType = new String();
         String type = new String();
         String title = new String();
         String desc = new String();
@@ -108,13 +107,13 @@ public class CommunityBankStandardJsObject {
             title = dataInfo.get("title");
             desc = dataInfo.get("description");
             strImgUrl = dataInfo.get("thumb");
-            strShareType = dataInfo.get("media_type");
+            strMediaType = dataInfo.get("media_type");
             strUrl = dataInfo.get("meida_url");
         }
         int shareType = Integer.parseInt(type);
-        int mdeiaType = Integer.parseInt(strShareType);
+        int mediaType = Integer.parseInt(strMediaType);
         if (shareType == 0) {
-            switch (mdeiaType) {
+            switch (mediaType) {
                 case 0:
                     mContext.shareToWeixinSession(title, desc, strImgUrl, strUrl);
                     break;
@@ -129,7 +128,7 @@ public class CommunityBankStandardJsObject {
         }
         if (shareType == 1) {
 
-            switch (mdeiaType) {
+            switch (mediaType) {
                 case 0:
                     mContext.shareToWeixinTimeline(title, desc, strImgUrl, strUrl);
                     break;
@@ -143,7 +142,7 @@ public class CommunityBankStandardJsObject {
             }
         }
         if (shareType == 2) {
-            switch (mdeiaType) {
+            switch (mediaType) {
                 case 0:
                     mContext.shareToQqApp(5, title, desc, strImgUrl, strUrl);
                     break;
@@ -157,7 +156,7 @@ public class CommunityBankStandardJsObject {
             }
         }
         if (shareType == 3) {
-            switch (mdeiaType) {
+            switch (mediaType) {
                 case 0:
                     mContext.shareToQzone(1, title, desc, strImgUrl, strUrl);
                     break;
@@ -281,7 +280,7 @@ public class CommunityBankStandardJsObject {
                 pbu = (pbu == null ? "false" : pbu);
                 plaintext = Boolean.valueOf(pbu);
 
-                showKeyBorad(controlId, minLength, maxLength, funName, type,
+                showKeyboard(controlId, minLength, maxLength, funName, type,
                         plaintext);
             }
         }
@@ -291,9 +290,9 @@ public class CommunityBankStandardJsObject {
      * 软键盘相关↓
      ********************************************************************/
     PswdKeyBoardWin keyboard = null;
-    SolvetecKeyboard fkb = new SolvetecKeyboard();
+    SolvetecKeyboard solvetecKeyboard = new SolvetecKeyboard();
 
-    private void showKeyBorad(final String controlId, String minLength, String maxLength,
+    private void showKeyboard(final String controlId, String minLength, String maxLength,
             final String funName,
             String type, boolean plaintext) {
         if (keyboard == null) {
@@ -319,12 +318,12 @@ public class CommunityBankStandardJsObject {
 
                 public void onOKClick(final PswdEntity entity) {
                     entity.getText();
-                    Thread gpsThread = new Thread() {
+                    Thread callbackThread = new Thread() {
                         public void run() {
                             String json = "{\"pwd\":" + "\""
                                     + CryptoHelper
                                             .getInstance()
-                                            .encrypt(fkb.pinEncrypt(entity)
+                                            .encrypt(solvetecKeyboard.pinEncrypt(entity)
                                                     .getBytes())
                                     + "\",\"length\":\""
                                     + String.valueOf(entity.getCurrentIndex())
@@ -334,7 +333,7 @@ public class CommunityBankStandardJsObject {
                                     + "')");
                         }
                     };
-                    gpsThread.start();
+                    callbackThread.start();
                     keyboard.dismiss();
                 }
             });
@@ -375,14 +374,13 @@ public class CommunityBankStandardJsObject {
         }
         else
         {
-            Toast.makeText(mContext, errorMsg, 0).show();
+            Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
         }
     }
 
     public String getEncryptWord(String value) {
         CryptoHelper helper = CryptoHelper.getInstance();
-        String encryptedWord = helper.encrypt(value.getBytes());
-        return encryptedWord;
+        return helper.encrypt(value.getBytes());
     }
 
     /**
@@ -398,7 +396,7 @@ public class CommunityBankStandardJsObject {
         jsCombLoginCallbackFunction = strCallBack;
     }
 
-    public String getJsCombLoginCallbacjFunctionName() {
+    public String getJsCombLoginCallbackFunctionName() {
         return jsCombLoginCallbackFunction;
     }
 
@@ -417,15 +415,15 @@ public class CommunityBankStandardJsObject {
         jsShareCallbackFunction = strCallBack;
     }
 
-    public String getJsNetWorkCallbacjFunctionName() {
+    public String getJsNetWorkCallbackFunctionName() {
         return jsNetWorkCallbackFunction;
     }
 
-    public String getJsQRCodeCallbacjFunctionName() {
+    public String getJsQRCodeCallbackFunctionName() {
         return jsQRCodeCallbackFunction;
     }
 
-    public String getJsShareCallbacjFunctionName() {
+    public String getJsShareCallbackFunctionName() {
         return jsShareCallbackFunction;
     }
 
@@ -433,7 +431,7 @@ public class CommunityBankStandardJsObject {
         jsTakePhotoCallbackFunction = strCallBack;
     }
 
-    public String getJsTakePhotoCallbacjFunctionName() {
+    public String getJsTakePhotoCallbackFunctionName() {
         return jsTakePhotoCallbackFunction;
     }
 
@@ -446,7 +444,7 @@ public class CommunityBankStandardJsObject {
         });
     }
 
-    public boolean handWebInterface(WebView view, String url, String message, String defaultValue,
+    public boolean handleWebInterface(WebView view, String url, String message, String defaultValue,
             JsPromptResult result) {
         boolean ret = false;
         Map<String, String> dataInfo = JsonUtil.parseJsonToMap(message);

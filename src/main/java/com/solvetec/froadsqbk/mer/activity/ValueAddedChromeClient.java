@@ -27,7 +27,7 @@ class ValueAddedChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsPrompt(final WebView view, final String url, final String message, final String defaultValue, final JsPromptResult result) {
-		boolean bl = activity.jsObject.handWebInterface(view, url, message, defaultValue, result);
+		boolean bl = activity.jsObject.handleWebInterface(view, url, message, defaultValue, result);
 		if (bl) {
 			result.confirm();
 			bl = true;

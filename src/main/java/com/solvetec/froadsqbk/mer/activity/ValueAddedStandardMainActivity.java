@@ -459,7 +459,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		LogUtil.info(TAG2, "funLoginNotice 提交登陆信息");
 
 		 //提交登陆动作
-		String callbackName = jsObject.getJsCombLoginCallbacjFunctionName();
+		String callbackName = jsObject.getJsCombLoginCallbackFunctionName();
 	    String mac = computeAccountMac();
 		String loginJson = "{\"mac\":\""+mac+"\"}" ;
 
@@ -706,7 +706,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			}
 		}
 			
-		String callbackStr = jsObject.getJsTakePhotoCallbacjFunctionName();
+		String callbackStr = jsObject.getJsTakePhotoCallbackFunctionName();
 		String jsStr = callbackStr +"('" +jsondata +"')";
 		evalJs(webView, jsStr);
 	    break;
@@ -774,7 +774,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 				Bundle bundle = data.getExtras();
 				String scanResult = bundle.getString("result");
 
-				String callbackStr = jsObject.getJsQRCodeCallbacjFunctionName();
+				String callbackStr = jsObject.getJsQRCodeCallbackFunctionName();
 				// 转义扫码结果，防止注入页面脚本
 				String safeResult = String.valueOf(scanResult).replace("\\", "\\\\").replace("\"", "\\\"")
 						.replace("\n", "\\n").replace("\r", "\\r");
@@ -807,7 +807,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			} else {
 				errMsgWeixin = "{\"result\":\"false\",\"err_msg\":\"出现异常\"}";
 			}
-			String callbackStr = jsObject.getJsShareCallbacjFunctionName();
+			String callbackStr = jsObject.getJsShareCallbackFunctionName();
 			String jsStr = callbackStr + "('" + errMsgWeixin + "')";
 			evalJs(webView, jsStr);
 			break;
