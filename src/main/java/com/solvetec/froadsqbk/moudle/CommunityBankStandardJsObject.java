@@ -184,13 +184,13 @@ public class CommunityBankStandardJsObject {
 
     @SuppressWarnings( { "unchecked", "static-access" })
     public void FFT_CallTel_Service(String strJson) {
-        String mPhone = new String();
+        String phone = new String();
         Map<String, String> dataInfo = JsonUtil.parseJsonToMap(strJson);
         if (dataInfo != null) {
-            mPhone = dataInfo.get("fft_Tell");
+            phone = dataInfo.get("fft_Tell");
         }
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-                + mPhone));
+                + phone));
         mContext.startActivity(intent);
     }
 
@@ -276,9 +276,9 @@ public class CommunityBankStandardJsObject {
                 type = dataInfo.get("fft_type");
                 type = (type == null ? "1" : type);
 
-                String pbu = dataInfo.get("fft_plaintext");
-                pbu = (pbu == null ? "false" : pbu);
-                plaintext = Boolean.valueOf(pbu);
+                String strPlaintext = dataInfo.get("fft_plaintext");
+                strPlaintext = (strPlaintext == null ? "false" : strPlaintext);
+                plaintext = Boolean.valueOf(strPlaintext);
 
                 showKeyboard(controlId, minLength, maxLength, funName, type,
                         plaintext);

@@ -27,14 +27,14 @@ class ValueAddedChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsPrompt(final WebView view, final String url, final String message, final String defaultValue, final JsPromptResult result) {
-		boolean bl = activity.jsObject.handleWebInterface(view, url, message, defaultValue, result);
-		if (bl) {
+		boolean handled = activity.jsObject.handleWebInterface(view, url, message, defaultValue, result);
+		if (handled) {
 			result.confirm();
-			bl = true;
+			handled = true;
 		} else {
-			bl = super.onJsPrompt(view, url, message, defaultValue, result);
+			handled = super.onJsPrompt(view, url, message, defaultValue, result);
 		}
-		return bl;
+		return handled;
 	}
 
 	@Override

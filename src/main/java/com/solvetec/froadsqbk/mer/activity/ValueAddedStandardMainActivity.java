@@ -750,8 +750,8 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			}
 
 			// 若捕获到异常，则返回值为""
-			String callbackStr2 = pickCallbackName +"('" + data64Str.replace("\\", "\\\\").replace("'", "\\'") + "')";
-			evalJs(webView, callbackStr2);
+			String callbackStr = pickCallbackName +"('" + data64Str.replace("\\", "\\\\").replace("'", "\\'") + "')";
+			evalJs(webView, callbackStr);
 
 			break;
 		}
@@ -779,9 +779,9 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 				String safeResult = String.valueOf(scanResult).replace("\\", "\\\\").replace("\"", "\\\"")
 						.replace("\n", "\\n").replace("\r", "\\r");
 				String jsondata = "{\"crcodeResult\":\"" +safeResult +"\"}";
-					String jsStr2 = callbackStr + "('" + jsondata.replace("\\", "\\\\").replace("'", "\\'") + "')";
+					String jsStr = callbackStr + "('" + jsondata.replace("\\", "\\\\").replace("'", "\\'") + "')";
 
-					webView.loadUrl(jsStr2);
+					webView.loadUrl(jsStr);
 			}
 			break;
 		case 200:
