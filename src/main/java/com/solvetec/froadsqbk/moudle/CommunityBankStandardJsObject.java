@@ -221,10 +221,7 @@ public class CommunityBankStandardJsObject {
                 exception = e.toString();
             }
         }
-        if (gpsInfo == null)
-            return null;
-        else
-            return gpsInfo;
+        return gpsInfo;
     }
 
     public void FFT_GPS_Service(String strJson) {

@@ -451,7 +451,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 				e.printStackTrace();
 			}
 		}
-		return (record!=null)?record:null;
+		return record;
 	}
 	
 	// 向页面提交登录信息
