@@ -44,8 +44,7 @@ public class CommunityBankStandardJsObject {
         if (functionName == null || functionName.length() == 0) {
             return null;
         }
-        String function = "javascript:window." + functionName;
-        return function;
+        return "javascript:window." + functionName;
     }
 
     @SuppressWarnings("unchecked")
@@ -89,7 +88,7 @@ public class CommunityBankStandardJsObject {
 
     public void FFT_GetNetworkInfo_Service(String strJson) {
         setNetWorkCallbackFunction(getCallbackFunctionName(strJson));
-        String networkInfo = mContext.getDeviceInfo();
+        String networkInfo = mContext.getNetworkInfo();
         mContext.notifyNetworkInfo(networkInfo);
     }
 
@@ -97,7 +96,7 @@ public class CommunityBankStandardJsObject {
     public void FFT_Share_Service(String strJson) {
         setShareCallbackFunction(getCallbackFunctionName(strJson));
         Map<String, String> dataInfo = JsonUtil.parseJsonToMap(strJson);
-        String strShareType = new String();
+        String strMediaType = new String();
         String type = new String();
         String title = new String();
         String desc = new String();
@@ -108,13 +107,13 @@ public class CommunityBankStandardJsObject {
             title = dataInfo.get("title");
             desc = dataInfo.get("description");
             strImgUrl = dataInfo.get("thumb");
-            strShareType = dataInfo.get("media_type");
+            strMediaType = dataInfo.get("media_type");
             strUrl = dataInfo.get("meida_url");
         }
         int shareType = Integer.parseInt(type);
-        int mdeiaType = Integer.parseInt(strShareType);
+        int mediaType = Integer.parseInt(strMediaType);
         if (shareType == 0) {
-            switch (mdeiaType) {
+            switch (mediaType) {
                 case 0:
                     mContext.shareToWeixinSession(title, desc, strImgUrl, strUrl);
                     break;
@@ -129,7 +128,7 @@ public class CommunityBankStandardJsObject {
         }
         if (shareType == 1) {
 
-            switch (mdeiaType) {
+            switch (mediaType) {
                 case 0:
                     mContext.shareToWeixinTimeline(title, desc, strImgUrl, strUrl);
                     break;
@@ -143,7 +142,7 @@ public class CommunityBankStandardJsObject {
             }
         }
         if (shareType == 2) {
-            switch (mdeiaType) {
+            switch (mediaType) {
                 case 0:
                     mContext.shareToQqApp(5, title, desc, strImgUrl, strUrl);
                     break;
@@ -157,9 +156,9 @@ public class CommunityBankStandardJsObject {
             }
         }
         if (shareType == 3) {
-            switch (mdeiaType) {
+            switch (mediaType) {
                 case 0:
-                    mContext.shareToQq(1, title, desc, strImgUrl, strUrl);
+                    mContext.shareToQzone(1, title, desc, strImgUrl, strUrl);
                     break;
                 case 1:
                     break;
@@ -174,7 +173,7 @@ public class CommunityBankStandardJsObject {
 
     public void FFT_Take_Photo_Service(String strJson) {
         setTakePhotoCallbackFunction(getCallbackFunctionName(strJson));
-        mContext.setLocationOption();
+        mContext.takePhoto();
     }
 
     static Class target = null;
@@ -185,13 +184,13 @@ public class CommunityBankStandardJsObject {
 
     @SuppressWarnings( { "unchecked", "static-access" })
     public void FFT_CallTel_Service(String strJson) {
-        String mPhone = new String();
+        String phone = new String();
         Map<String, String> dataInfo = JsonUtil.parseJsonToMap(strJson);
         if (dataInfo != null) {
-            mPhone = dataInfo.get("fft_Tell");
+            phone = dataInfo.get("fft_Tell");
         }
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-                + mPhone));
+                + phone));
         mContext.startActivity(intent);
     }
 
@@ -222,10 +221,7 @@ public class CommunityBankStandardJsObject {
                 exception = e.toString();
             }
         }
-        if (gpsInfo == null)
-            return null;
-        else
-            return gpsInfo;
+        return gpsInfo;
     }
 
     public void FFT_GPS_Service(String strJson) {
@@ -277,11 +273,11 @@ public class CommunityBankStandardJsObject {
                 type = dataInfo.get("fft_type");
                 type = (type == null ? "1" : type);
 
-                String pbu = dataInfo.get("fft_plaintext");
-                pbu = (pbu == null ? "false" : pbu);
-                plaintext = Boolean.valueOf(pbu);
+                String strPlaintext = dataInfo.get("fft_plaintext");
+                strPlaintext = (strPlaintext == null ? "false" : strPlaintext);
+                plaintext = Boolean.valueOf(strPlaintext);
 
-                showKeyBorad(controlId, minLength, maxLength, funName, type,
+                showKeyboard(controlId, minLength, maxLength, funName, type,
                         plaintext);
             }
         }
@@ -291,9 +287,9 @@ public class CommunityBankStandardJsObject {
      * 软键盘相关↓
      ********************************************************************/
     PswdKeyBoardWin keyboard = null;
-    SolvetecKeyboard fkb = new SolvetecKeyboard();
+    SolvetecKeyboard solvetecKeyboard = new SolvetecKeyboard();
 
-    private void showKeyBorad(final String controlId, String minLength, String maxLength,
+    private void showKeyboard(final String controlId, String minLength, String maxLength,
             final String funName,
             String type, boolean plaintext) {
         if (keyboard == null) {
@@ -319,12 +315,12 @@ public class CommunityBankStandardJsObject {
 
                 public void onOKClick(final PswdEntity entity) {
                     entity.getText();
-                    Thread gpsThread = new Thread() {
+                    Thread callbackThread = new Thread() {
                         public void run() {
                             String json = "{\"pwd\":" + "\""
                                     + CryptoHelper
                                             .getInstance()
-                                            .encrypt(fkb.pinEncrypt(entity)
+                                            .encrypt(solvetecKeyboard.pinEncrypt(entity)
                                                     .getBytes())
                                     + "\",\"length\":\""
                                     + String.valueOf(entity.getCurrentIndex())
@@ -334,7 +330,7 @@ public class CommunityBankStandardJsObject {
                                     + "')");
                         }
                     };
-                    gpsThread.start();
+                    callbackThread.start();
                     keyboard.dismiss();
                 }
             });
@@ -375,14 +371,13 @@ public class CommunityBankStandardJsObject {
         }
         else
         {
-            Toast.makeText(mContext, errorMsg, 0).show();
+            Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
         }
     }
 
     public String getEncryptWord(String value) {
         CryptoHelper helper = CryptoHelper.getInstance();
-        String encryptedWord = helper.encrypt(value.getBytes());
-        return encryptedWord;
+        return helper.encrypt(value.getBytes());
     }
 
     /**
@@ -398,7 +393,7 @@ public class CommunityBankStandardJsObject {
         jsCombLoginCallbackFunction = strCallBack;
     }
 
-    public String getJsCombLoginCallbacjFunctionName() {
+    public String getJsCombLoginCallbackFunctionName() {
         return jsCombLoginCallbackFunction;
     }
 
@@ -417,15 +412,15 @@ public class CommunityBankStandardJsObject {
         jsShareCallbackFunction = strCallBack;
     }
 
-    public String getJsNetWorkCallbacjFunctionName() {
+    public String getJsNetWorkCallbackFunctionName() {
         return jsNetWorkCallbackFunction;
     }
 
-    public String getJsQRCodeCallbacjFunctionName() {
+    public String getJsQRCodeCallbackFunctionName() {
         return jsQRCodeCallbackFunction;
     }
 
-    public String getJsShareCallbacjFunctionName() {
+    public String getJsShareCallbackFunctionName() {
         return jsShareCallbackFunction;
     }
 
@@ -433,7 +428,7 @@ public class CommunityBankStandardJsObject {
         jsTakePhotoCallbackFunction = strCallBack;
     }
 
-    public String getJsTakePhotoCallbacjFunctionName() {
+    public String getJsTakePhotoCallbackFunctionName() {
         return jsTakePhotoCallbackFunction;
     }
 
@@ -446,7 +441,7 @@ public class CommunityBankStandardJsObject {
         });
     }
 
-    public boolean handWebInterface(WebView view, String url, String message, String defaultValue,
+    public boolean handleWebInterface(WebView view, String url, String message, String defaultValue,
             JsPromptResult result) {
         boolean ret = false;
         Map<String, String> dataInfo = JsonUtil.parseJsonToMap(message);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -199,7 +200,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	 * @param imgUrl
 	 * @param targetUrl
 	 */
-	public void shareToQq(int reqType, String title, String desc, String imgUrl, String targetUrl) {
+	public void shareToQzone(int reqType, String title, String desc, String imgUrl, String targetUrl) {
 		// 0。判断是否安装了QQ
 		boolean isInstalled = isPackageInstalled("com.tencent.mobileqq");
 		if (!isInstalled) {
@@ -228,7 +229,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			}
 			bundle.putStringArrayList("imageUrl", imageUrls);
 			//3。发送
-			sendQqShareMessageAlt(bundle);
+			sendQzoneShareMessage(bundle);
 		}
 	}
 
@@ -244,7 +245,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	 * 在主线程发送QQ分享
 	 * @param bundle
 	 */
-	private void sendQqShareMessageAlt(final Bundle bundle) {
+	private void sendQzoneShareMessage(final Bundle bundle) {
 		com.tencent.open.d.m.a().post(new BundleAltCallbackRunnable(this, bundle));
 	}
 	
@@ -256,10 +257,10 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		com.tencent.open.d.m.a().post(new BundleCallbackRunnable(this, bundle));
 	}
 	
-	public boolean isPackageInstalled(String packagename) {
+	public boolean isPackageInstalled(String packageName) {
 		PackageInfo packageInfo;
 		try {
-			packageInfo = getPackageManager().getPackageInfo(packagename, 1);
+			packageInfo = getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -323,7 +324,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		backButton.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "solvetec_title_index_bg"));
 		backButton.setOnClickListener(this);
 		
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			bindTouchListener();
 		}
 		
@@ -392,7 +393,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	/**
 	 * 调用相机拍照
 	 */
-	public void setLocationOption() {
+	public void takePhoto() {
 		recycleBitmap();
 		
 		 //创建拍照存储的图片文件
@@ -419,11 +420,11 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		                Toast.makeText(this, "照片创建失败!", Toast.LENGTH_LONG).show();
 		        }
 		 
-		        Intent i1 = new Intent(
+		        Intent captureIntent = new Intent(
 		                        MediaStore.ACTION_IMAGE_CAPTURE);
-		        i1.putExtra(MediaStore.EXTRA_OUTPUT,
+		        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 		                        Uri.fromFile(imageFile));
-		        startActivityForResult(i1, 1);
+		        startActivityForResult(captureIntent, 1);
 		    } else {
 		            Toast.makeText(this, "sdcard无效或没有插入!", Toast.LENGTH_SHORT).show();
 		    }
@@ -435,7 +436,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	private final String mallIpKey = "mall ip";
 	
 	//定位信息
-	LocationRecord stopLocation() {
+	LocationRecord getGpsPointWithRetries() {
 		int tryCount = 0;
 		LocationRecord record = null;
 		
@@ -450,30 +451,30 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 				e.printStackTrace();
 			}
 		}
-		return (record!=null)?record:null;
+		return record;
 	}
 	
 	// 向页面提交登录信息
-	public void startLocation(){
+	public void sendLoginInfo(){
 		LogUtil.info(TAG2, "funLoginNotice 提交登陆信息");
 
 		 //提交登陆动作
-		String params = jsObject.getJsCombLoginCallbacjFunctionName();
-	    String macAddress = getMacAddress();
-		String LoginJsonReq = "{\"mac\":\""+macAddress+"\"}" ;
+		String callbackName = jsObject.getJsCombLoginCallbackFunctionName();
+	    String mac = computeAccountMac();
+		String loginJson = "{\"mac\":\""+mac+"\"}" ;
 
-		String loginCallbackStr = params+"('"+LoginJsonReq+"')";
+		String loginCallbackStr = callbackName+"('"+loginJson+"')";
 		evalJs(webView, loginCallbackStr);
 	}
 	
 
 	
 	/**
-	 * 从appconfig获取mac地址
+	 * 用appconfig中的用户账号计算mac
 	 * 
 	 * @return
 	 */
-	private String getMacAddress(){
+	private String computeAccountMac(){
 		String data = AppConfig.getUserAccount();
 		LogUtil.info(TAG2, "getMac  data = "+data);
 		String strMac = CryptoHelper.getInstance().computeMac(data.getBytes());
@@ -555,7 +556,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	
 	public void analogClick() {
 		LogUtil.debug(TAG2, "analogClick");
-        if (Build.VERSION.SDK_INT >= 21) {	
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {	
 			new Thread(new TouchSimulationRunnable(this)).start();
         }
 	}
@@ -566,7 +567,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		evalJs(webView, callbackStr);
 	}
 	
-	public String getDeviceInfo(){
+	public String getNetworkInfo(){
 		return networkReceiver.getNetworkInfo(this);
 	}
 		
@@ -677,7 +678,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	   //resultCode为 -1 表示拍照成功，为0 取消
 		
 	   String jsondata= "";
-	   if (resultCode == 0) {
+	   if (resultCode == Activity.RESULT_CANCELED) {
 			jsondata = "{\"cancel\":\"true\"}";
 		}
 		if (resultCode==Activity.RESULT_OK){
@@ -705,7 +706,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			}
 		}
 			
-		String callbackStr = jsObject.getJsTakePhotoCallbacjFunctionName();
+		String callbackStr = jsObject.getJsTakePhotoCallbackFunctionName();
 		String jsStr = callbackStr +"('" +jsondata +"')";
 		evalJs(webView, jsStr);
 	    break;
@@ -749,8 +750,8 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			}
 
 			// 若捕获到异常，则返回值为""
-			String callbackStr2 = pickCallbackName +"('" + data64Str.replace("\\", "\\\\").replace("'", "\\'") + "')";
-			evalJs(webView, callbackStr2);
+			String callbackStr = pickCallbackName +"('" + data64Str.replace("\\", "\\\\").replace("'", "\\'") + "')";
+			evalJs(webView, callbackStr);
 
 			break;
 		}
@@ -773,21 +774,21 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 				Bundle bundle = data.getExtras();
 				String scanResult = bundle.getString("result");
 
-				String callbackStr = jsObject.getJsQRCodeCallbacjFunctionName();
+				String callbackStr = jsObject.getJsQRCodeCallbackFunctionName();
 				// 转义扫码结果，防止注入页面脚本
 				String safeResult = String.valueOf(scanResult).replace("\\", "\\\\").replace("\"", "\\\"")
 						.replace("\n", "\\n").replace("\r", "\\r");
 				String jsondata = "{\"crcodeResult\":\"" +safeResult +"\"}";
-					String jsStr2 = callbackStr + "('" + jsondata.replace("\\", "\\\\").replace("'", "\\'") + "')";
+					String jsStr = callbackStr + "('" + jsondata.replace("\\", "\\\\").replace("'", "\\'") + "')";
 
-					webView.loadUrl(jsStr2);
+					webView.loadUrl(jsStr);
 			}
 			break;
 		case 200:
 			// 登录
 			if (data == null) {
 				LogUtil.info(TAG2, "login info data = "+data);
-				startLocation();
+				sendLoginInfo();
 			}
 			break;
 		case 300: {
@@ -806,7 +807,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			} else {
 				errMsgWeixin = "{\"result\":\"false\",\"err_msg\":\"出现异常\"}";
 			}
-			String callbackStr = jsObject.getJsShareCallbacjFunctionName();
+			String callbackStr = jsObject.getJsShareCallbackFunctionName();
 			String jsStr = callbackStr + "('" + errMsgWeixin + "')";
 			evalJs(webView, jsStr);
 			break;
@@ -929,7 +930,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		super.onStart();
 		LogUtil.info(TAG2, "onStart");
 		if(AppConfig.getUserToken()!=null && AppConfig.getRefreshToken()!=null && AppConfig.getAuthToken()!=null && AppConfig.getUserName()!=null){
-			startLocation();
+			sendLoginInfo();
 		}
 	}
 
