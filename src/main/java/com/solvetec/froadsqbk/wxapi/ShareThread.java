@@ -17,10 +17,9 @@ class ShareThread extends Thread {
 	public void run() {
 		try {
 			
-			Bitmap bitmap;
 			URL url = new URL(activity.thumbUrl);  
             InputStream in = url.openStream();
-            bitmap = BitmapFactory.decodeStream(in);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
             
             WeChatShareHelper wch = new WeChatShareHelper(activity, activity.wxApi);

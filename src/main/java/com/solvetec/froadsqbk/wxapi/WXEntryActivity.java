@@ -70,9 +70,7 @@ public class WXEntryActivity extends Activity implements e {
 	}
 
     private void launchShareThread() {
-        ShareThread st = null;
-        st= new ShareThread(this);
-        st.start();
+        new ShareThread(this).start();
     }
 
     @Override
@@ -136,10 +134,10 @@ public class WXEntryActivity extends Activity implements e {
             break;
         }
         
-        Intent broadcastWXMessage = new Intent();
-        broadcastWXMessage.putExtra("WeixinResult", resultMessage);
+        Intent resultData = new Intent();
+        resultData.putExtra("WeixinResult", resultMessage);
         // The message goes back under "WeixinResult" with RESULT_OK, whatever the code was.
-        setResult(RESULT_OK, broadcastWXMessage);
+        setResult(RESULT_OK, resultData);
         
         Toast.makeText(this,  resultMessage, Toast.LENGTH_LONG).show();
         Log.i("weixin", "weixin result=" + resultMessage);

@@ -19,7 +19,7 @@ public class WeChatShareHelper {
     private String transactionPrefix = null;
     private Bitmap thumbBitmap = null;
 
-    private WeChatShareHelper() {}; 
+    private WeChatShareHelper() {}
     public WeChatShareHelper(Activity activity, d wxApi) {
     	this.activity = activity;
         // wxApi is static, so every instance uses the last one passed in here.
