@@ -43,7 +43,6 @@ public class NotificationService extends Service {
 		List<Integer> notificationIds = new ArrayList<Integer>();
 		while(it.hasNext()){
 			Map.Entry entry = (Map.Entry)it.next();
-			String task = (String)entry.getKey();
 			ScheduledNotification sn = (ScheduledNotification) entry.getValue();
 			notificationIds.add(sn.getNotificationId());
 		}
@@ -70,21 +69,21 @@ public class NotificationService extends Service {
 	private synchronized void scheduleNotification(String payload){
 		ScheduledNotification sn;
 		
-		Map pm = JsonUtil.parseJsonToMap(payload);
-		String url = (String) pm.get("url"); //for identifying
+		Map params = JsonUtil.parseJsonToMap(payload);
+		String url = (String) params.get("url"); //for identifying
 		if( scheduledTasks.containsKey(url)){
-			ScheduledNotification existedSN = (ScheduledNotification) scheduledTasks.get(url);
+			ScheduledNotification existing = (ScheduledNotification) scheduledTasks.get(url);
 			//取消原定时任务
-			existedSN.cancel();
+			existing.cancel();
 			//创建新的定时任务，但是使用原有的notificationId
-			sn = new ScheduledNotification(existedSN.getNotificationId(), payload);
+			sn = new ScheduledNotification(existing.getNotificationId(), payload);
 		} else {
 			sn = new ScheduledNotification(payload);
 		}
-		String timeTip = (String) pm.get("time");
-		if( timeTip == null )
-			timeTip = "0";
-		Long time = Long.valueOf(timeTip);
+		String timeText = (String) params.get("time");
+		if( timeText == null )
+			timeText = "0";
+		Long time = Long.valueOf(timeText);
 		
 		Long elapse = time - System.currentTimeMillis();
 		
@@ -144,12 +143,11 @@ public class NotificationService extends Service {
 	}
 	
 	public synchronized void showNotification(int notificationId, String payload) {
-		Map pm = JsonUtil.parseJsonToMap(payload);
-		String url = (String) pm.get("url");
-		Object tmpName = pm.get("name") ;
-		if( tmpName == null ) tmpName = getString(R.string.app_name);
-		String name = (String)tmpName;
-		String description = pm.get("desc") == null ? "" : (String)pm.get("desc");
+		Map params = JsonUtil.parseJsonToMap(payload);
+		String url = (String) params.get("url");
+		String name = (String) params.get("name");
+		if( name == null ) name = getString(R.string.app_name);
+		String description = params.get("desc") == null ? "" : (String)params.get("desc");
 		scheduledTasks.remove(url);
 		shownIds.add(notificationId);
 		Log.i("popNotification url",url);
