@@ -170,7 +170,7 @@ public final class ViewfinderView extends View {
 			lineRect.top =scanLineY;
 			// An 18 px strip as wide as the frame; the line bitmap is stretched to fit it.
 			lineRect.bottom=scanLineY+ 18;
-			canvas.drawBitmap(((BitmapDrawable)(getResources().getDrawable(R.drawable.qrcode_scan_line))).getBitmap(), null, lineRect, paint);
+			canvas.drawBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.qrcode_scan_line)).getBitmap(), null, lineRect, paint);
 
 			//画扫描框下面的字
 			paint.setColor(Color.WHITE);
@@ -181,7 +181,7 @@ public final class ViewfinderView extends View {
 			String text = getResources().getString(R.string.scan_text);
 			float textWidth=paint.measureText(text);
 			// Centred horizontally, with the baseline 30 dp below the frame.
-			canvas.drawText(text, (width-textWidth)/2, frame.bottom+(float)30* density, paint);
+			canvas.drawText(text, (width-textWidth)/2, frame.bottom+30* density, paint);
 
 
 			// 绘制可能的结果点
