@@ -73,9 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
     private void launchShareThread() {
-        ShareThread st = null;
-        st= new ShareThread(this);
-        st.start();
+        new ShareThread(this).start();
     }
 
     @Override
@@ -139,10 +137,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             break;
         }
         
-        Intent broadcastWXMessage = new Intent();
-        broadcastWXMessage.putExtra("WeixinResult", resultMessage);
+        Intent resultData = new Intent();
+        resultData.putExtra("WeixinResult", resultMessage);
         // The message goes back under "WeixinResult" with RESULT_OK, whatever the code was.
-        setResult(RESULT_OK, broadcastWXMessage);
+        setResult(RESULT_OK, resultData);
         
         Toast.makeText(this,  resultMessage, Toast.LENGTH_LONG).show();
         Log.i("weixin", "weixin result=" + resultMessage);
