@@ -34,8 +34,8 @@ public class Splash extends BaseActivity {
 	RelativeLayout splashBg;
 	@SuppressLint("HandlerLeak")
 	Handler timeoutHandler = new SplashHandler(this);
-	Handler updateHandler = new SplashBackgroundHandler(this);
-	Handler bgHandler = new SplashMessageHandler(this);
+	Handler splashImageHandler = new SplashBackgroundHandler(this);
+	Handler appUpdateHandler = new AppUpdateHandler(this);
 	private boolean paused = false;
 	public static boolean dealOnResume = false;
 	private boolean nextPending;
@@ -95,20 +95,20 @@ public class Splash extends BaseActivity {
 		// dealOnResume.
 		if(NetworkChecker.isNetworkAvailable(this))
 		{
-			initTitleBar();									
+			checkSplashImage();									
             threadPool.execute(new SplashDelayRunnable(this));
 		}
 	}
 	
-	private void initTitleBar()
+	private void checkSplashImage()
 	{			
-        threadPool.execute(new SplashLoadRunnable(this));
+        threadPool.execute(new SplashImageCheckRunnable(this));
 	}
 	
 	final void checkAppUpdate()
 	{
 		LogUtil.log("Splash", "checkAppUpdate...");
-		threadPool.execute(new SplashShowRunnable(this));
+		threadPool.execute(new AppUpdateCheckRunnable(this));
 	}
 	
 	final void showNewBg()

@@ -8,10 +8,10 @@ import com.cn.solvetec.xtnx.sh.R;
 import com.solvetec.froadsqbk.util.net.NetworkChecker;
 import com.solvetec.froadsqbk.util.net.UpdateUtil;
 
-class SplashMessageHandler extends Handler {
+class AppUpdateHandler extends Handler {
     final Splash activity;
 
-    SplashMessageHandler(final Splash act) {
+    AppUpdateHandler(final Splash act) {
         activity = act;
     }
 
