@@ -43,7 +43,7 @@ public class ServerConfigActivity extends BaseActivity {
 	private boolean dataLoaded = false;
 	
 	private SingleChoiceDialog.OnSingleChoiceListener typeListener=new ServerSelectListener(this);
-	private SingleChoiceDialog.OnSingleChoiceListener protocolListener=new ServerNameSelectListener(this);
+	private SingleChoiceDialog.OnSingleChoiceListener protocolListener=new ProtocolSelectListener(this);
 	
 	@Override
 	protected void setupTitleBar() {
@@ -67,7 +67,7 @@ public class ServerConfigActivity extends BaseActivity {
 		initProtocols();
 		urlView.setLabel("地址", LineView1.LineViewType.SHOW2WITHLABEL);
 		urlView.hideDiver();
-		initTitleBar();
+		loadEntries();
 		
 		//1.服务器类型选择
 		typeView.setLabel("类型", LineView1.LineViewType.SHOW2WITHSPINNER);
@@ -98,7 +98,7 @@ public class ServerConfigActivity extends BaseActivity {
 			// Saving needs both a URL and a protocol. Otherwise a toast is shown and the screen
 			// stays open.
 			if(this.serverUrl == null || "".equals(this.serverUrl) || this.communicationProtocol == null || "".equals(this.communicationProtocol)) {				
-				Toast.makeText(this, R.string.configSaveError, 0).show();
+				Toast.makeText(this, R.string.configSaveError, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			else{				
@@ -186,7 +186,7 @@ public class ServerConfigActivity extends BaseActivity {
 		return se;		
 	}
 	
-	private void initTitleBar()
+	private void loadEntries()
 	{
 		entries = new ArrayList();
 		typeNames = new ArrayList();
@@ -267,10 +267,10 @@ public class ServerConfigActivity extends BaseActivity {
 		public String url;
 		
 		public ServerEntry(){};
-		public ServerEntry(int _id, String _nm, String _url){
-			this.id = _id;
-			this.name = _nm;
-			this.url = _url;
+		public ServerEntry(int id, String name, String url){
+			this.id = id;
+			this.name = name;
+			this.url = url;
 		}		
 	}
 			
@@ -295,7 +295,7 @@ public class ServerConfigActivity extends BaseActivity {
 			typeNames.clear();
 			
 			if (!Environment.getExternalStorageState().equals(
-					android.os.Environment.MEDIA_MOUNTED))
+					Environment.MEDIA_MOUNTED))
 			{					
 				return 1;
 			}
@@ -311,7 +311,7 @@ public class ServerConfigActivity extends BaseActivity {
 			
 			if(!fPath.contains(dirPath))
 			{
-				Toast.makeText(this, "请将数据文件放置于 "+dirPath+" 文件夹下!", 0).show();
+				Toast.makeText(this, "请将数据文件放置于 "+dirPath+" 文件夹下!", Toast.LENGTH_SHORT).show();
 				return 1;
 			}
 			
@@ -369,7 +369,7 @@ public class ServerConfigActivity extends BaseActivity {
 	 */
 	private int parseEntries(ArrayList al)
 	{
-		String skuStr;
+		String line;
 		String[] reStrs ;
 		int result = 0;
 		// 如果读取到的内容不为空的话，重新解析
@@ -378,10 +378,10 @@ public class ServerConfigActivity extends BaseActivity {
 		{
 			for(int i=0; i< alSize;i++)
 			{
-				skuStr = (String)al.get(i);
+				line = (String)al.get(i);
 				// All spaces are stripped first. For example, "1 ** Prod ** a.b:80" becomes id 1,
 				// name "Prod", url "a.b:80".
-				skuStr = skuStr.replaceAll(" ", "");
+				line = line.replaceAll(" ", "");
 				// Tests the unstripped line. A spaces-only line stays in the list, but it splits
 				// into one field and adds no entry.
 				if ("".equals(al.get(i))) 
@@ -390,7 +390,7 @@ public class ServerConfigActivity extends BaseActivity {
 					i--;
 					alSize--;
 				}else{
-					reStrs = skuStr.split("\\*\\*");
+					reStrs = line.split("\\*\\*");
 					// Lines with fewer than three fields, or whose first field is not a number, are
 					// ignored. Fields after the third are dropped.
 					if(reStrs.length>=3){

@@ -2,10 +2,10 @@ package com.solvetec.froadsqbk.mer.activity;
 
 import com.solvetec.froadsqbk.view.SingleChoiceDialog;
 
-class ServerNameSelectListener implements SingleChoiceDialog.OnSingleChoiceListener {
+class ProtocolSelectListener implements SingleChoiceDialog.OnSingleChoiceListener {
     final ServerConfigActivity activity;
 
-    ServerNameSelectListener(final ServerConfigActivity act) {
+    ProtocolSelectListener(final ServerConfigActivity act) {
         activity = act;
     }
 
