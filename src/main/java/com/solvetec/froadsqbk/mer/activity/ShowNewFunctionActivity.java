@@ -56,9 +56,9 @@ public class ShowNewFunctionActivity extends BaseActivity {
         stepRoot = (RelativeLayout)view4.findViewById(R.id.step_root_layout);
         // Returns left, top, width and height scaled to this screen. Only the top offset is used
         // below.
-        int[] sPos = initTitleBar();
+        int[] sPos = startButtonPosition();
 
-        android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = sPos[1];
         // Horizontal placement comes from centring, not from the computed left offset.
@@ -116,7 +116,7 @@ public class ShowNewFunctionActivity extends BaseActivity {
     /**
      * 用于绘制按钮
      */
-    private int[] initTitleBar() {
+    private int[] startButtonPosition() {
         int[] sPos = new int[4];
         // The bitmap is decoded only to log its size.
         Bitmap b = BitmapFactory.decodeResource(getResources(),
