@@ -1,6 +1,8 @@
 package com.solvetec.froadsqbk.mer.activity;
 
-class QqFriendShareListener implements com.tencent.tauth.b {
+import com.tencent.tauth.IUiListener;
+
+class QqFriendShareListener implements IUiListener {
     final ValueAddedStandardMainActivity activity;
 
     QqFriendShareListener(final ValueAddedStandardMainActivity act) {

@@ -1,8 +1,9 @@
 package com.solvetec.froadsqbk.mer.activity;
 
 import com.solvetec.froadsqbk.util.crypto.FileLogger;
+import com.tencent.tauth.IUiListener;
 
-class ShareCallbackListener implements com.tencent.tauth.b {
+class ShareCallbackListener implements IUiListener {
     final ValueAddedStandardMainActivity activity;
 
     ShareCallbackListener(final ValueAddedStandardMainActivity act) {
