@@ -133,7 +133,7 @@ public class Splash extends BaseActivity {
 			nextPending = false;
 			if (AppConfig.isPrimaryApp) {
 				// "0", the default, means the guide has not been completed yet.
-				if ("0".equals((String) PrefsUtil.getPreference(Splash.this,
+				if ("0".equals(PrefsUtil.getPreference(Splash.this,
 						new String[]{UpdateUtil.apkVersion, "0"}))) {
 					// 提示第一次展示新特性
 					Intent intent = new Intent(Splash.this,
