@@ -74,27 +74,27 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	
 	/**
 	 * 设置是否全屏
-	 * @param f
+	 * @param full
 	 */
-	protected void setFullScreen(boolean f) {
-		fullScreen = f;
+	protected void setFullScreen(boolean full) {
+		fullScreen = full;
 	}
 	
 	/**
 	 * 控制titlebar显示或隐藏
-	 * @param f
+	 * @param enabled
 	 */
-	protected void setTitleBarEnabled(boolean f) {
-		titleBarEnabled = f;
+	protected void setTitleBarEnabled(boolean enabled) {
+		titleBarEnabled = enabled;
 	}
 	
 	/**
 	 * 设置是否自定义标题
 	 * 默认false，即默认使用标准标题栏
-	 * @param f
+	 * @param custom
 	 */
-	protected void setCustomTitle(boolean f) {
-		customTitle = f;
+	protected void setCustomTitle(boolean custom) {
+		customTitle = custom;
 	}
 	
 	/**

@@ -364,31 +364,31 @@ public class ServerConfigActivity extends BaseActivity {
 	
 	/**
 	 * 解析所有数据，存于entries中
-	 * @param al 存有所有数据
+	 * @param lines 存有所有数据
 	 * @return int 3 文件无内容,0 无错误
 	 */
-	private int parseEntries(ArrayList al)
+	private int parseEntries(ArrayList lines)
 	{
 		String line;
 		String[] reStrs ;
 		int result = 0;
 		// 如果读取到的内容不为空的话，重新解析
-		int alSize = al.size();
-		if (alSize != 0) 
+		int lineCount = lines.size();
+		if (lineCount != 0) 
 		{
-			for(int i=0; i< alSize;i++)
+			for(int i=0; i< lineCount;i++)
 			{
-				line = (String)al.get(i);
+				line = (String)lines.get(i);
 				// All spaces are stripped first. For example, "1 ** Prod ** a.b:80" becomes id 1,
 				// name "Prod", url "a.b:80".
 				line = line.replaceAll(" ", "");
 				// Tests the unstripped line. A spaces-only line stays in the list, but it splits
 				// into one field and adds no entry.
-				if ("".equals(al.get(i))) 
+				if ("".equals(lines.get(i))) 
 				{
-					al.remove(i); // 删除空行
+					lines.remove(i); // 删除空行
 					i--;
-					alSize--;
+					lineCount--;
 				}else{
 					reStrs = line.split("\\*\\*");
 					// Lines with fewer than three fields, or whose first field is not a number, are
