@@ -159,7 +159,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		}
         
 		// Screenshots are blocked when the capturescreen resource is "0".
-		if (getResources().getString(R.string.capturescreen).equals("0") && Build.VERSION.SDK_INT >= 14) {
+		if (getResources().getString(R.string.capturescreen).equals("0") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			//禁止截屏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
