@@ -34,8 +34,8 @@ public class Splash extends BaseActivity {
 	RelativeLayout splashBg;
 	@SuppressLint("HandlerLeak")
 	Handler timeoutHandler = new SplashHandler(this);
-	Handler updateHandler = new SplashBackgroundHandler(this);
-	Handler bgHandler = new SplashMessageHandler(this);
+	Handler splashImageHandler = new SplashBackgroundHandler(this);
+	Handler appUpdateHandler = new AppUpdateHandler(this);
 	private boolean paused = false;
 	public static boolean dealOnResume = false;
 	private boolean nextPending;
@@ -95,20 +95,20 @@ public class Splash extends BaseActivity {
 		// dealOnResume.
 		if(NetworkChecker.isNetworkAvailable(this))
 		{
-			initTitleBar();									
+			checkSplashImage();									
             threadPool.execute(new SplashDelayRunnable(this));
 		}
 	}
 	
-	private void initTitleBar()
+	private void checkSplashImage()
 	{			
-        threadPool.execute(new SplashLoadRunnable(this));
+        threadPool.execute(new SplashImageCheckRunnable(this));
 	}
 	
 	final void checkAppUpdate()
 	{
 		LogUtil.log("Splash", "checkAppUpdate...");
-		threadPool.execute(new SplashShowRunnable(this));
+		threadPool.execute(new AppUpdateCheckRunnable(this));
 	}
 	
 	final void showNewBg()
@@ -133,7 +133,7 @@ public class Splash extends BaseActivity {
 			nextPending = false;
 			if (AppConfig.isPrimaryApp) {
 				// "0", the default, means the guide has not been completed yet.
-				if ("0".equals((String) PrefsUtil.getPreference(Splash.this,
+				if ("0".equals(PrefsUtil.getPreference(Splash.this,
 						new String[]{UpdateUtil.apkVersion, "0"}))) {
 					// 提示第一次展示新特性
 					Intent intent = new Intent(Splash.this,
