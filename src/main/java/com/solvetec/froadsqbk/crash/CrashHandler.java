@@ -105,7 +105,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
             }
-            SQApplication.getInstance().clearCookies();
+            SQApplication.getInstance().clearCookiesAndExit();
             System.exit(10);
         } else if (defaultHandler != null) {
         	defaultHandler.uncaughtException(thread, ex);

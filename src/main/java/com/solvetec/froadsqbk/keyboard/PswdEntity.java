@@ -24,7 +24,7 @@ public class PswdEntity {
 		this.text = text;
 	}
 
-	public int getCurrentIndex() {
+	public int getLength() {
 		return length;
 	}
 }

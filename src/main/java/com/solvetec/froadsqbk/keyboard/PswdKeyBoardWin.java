@@ -13,7 +13,7 @@ import android.widget.Toast;
 public class PswdKeyBoardWin extends PopupWindow {
 	private final Context context;
 	private PswdKeyboard.OnOKClickListener okListener;
-	private PswdKeyboard.OnCancelLinstener cancelListener;
+	private PswdKeyboard.OnCancelListener cancelListener;
 
 	public PswdKeyBoardWin(String title, Context context) {
 		super(context);
@@ -29,7 +29,7 @@ public class PswdKeyBoardWin extends PopupWindow {
 		PswdKeyboard keyboard = new PswdKeyboard(context, 0, 0, type, plaintext);
 		keyboard.setOnOKClickListener(new PswdKeyboard.OnOKClickListener() {
 			public void onOKClick(PswdEntity entity) {
-				int length = entity.getCurrentIndex();
+				int length = entity.getLength();
 				if (length < min || length > max) {
 					Toast.makeText(context, "请输入" + min + "到" + max + "位密码", Toast.LENGTH_SHORT).show();
 				} else if (okListener != null) {
@@ -37,7 +37,7 @@ public class PswdKeyBoardWin extends PopupWindow {
 				}
 			}
 		});
-		keyboard.setOnCancelListener(new PswdKeyboard.OnCancelLinstener() {
+		keyboard.setOnCancelListener(new PswdKeyboard.OnCancelListener() {
 			public void onCancel() {
 				if (cancelListener != null) {
 					cancelListener.onCancel();
@@ -48,11 +48,11 @@ public class PswdKeyBoardWin extends PopupWindow {
 		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
-	public void setONokLister(PswdKeyboard.OnOKClickListener listener) {
+	public void setOnOKClickListener(PswdKeyboard.OnOKClickListener listener) {
 		okListener = listener;
 	}
 
-	public void setCancelLister(PswdKeyboard.OnCancelLinstener listener) {
+	public void setOnCancelListener(PswdKeyboard.OnCancelListener listener) {
 		cancelListener = listener;
 	}
 }

@@ -108,7 +108,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		void onOKClick(PswdEntity pswdEntity);
 	}
 
-	public interface OnCancelLinstener {
+	public interface OnCancelListener {
 		void onCancel();
 	}
 
@@ -1353,7 +1353,7 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 		okListener = listener;
 	}
 
-	public void setOnCancelListener(OnCancelLinstener onCancelListener) {
+	public void setOnCancelListener(OnCancelListener onCancelListener) {
 		this.onCancelListener = onCancelListener;
 
 	}
@@ -1362,6 +1362,6 @@ public class PswdKeyboard extends LinearLayout implements View.OnClickListener {
 	 * Both listeners may be left unset. Every call site checks them for null.
 	 */
 	private OnOKClickListener okListener;
-	private OnCancelLinstener onCancelListener;
+	private OnCancelListener onCancelListener;
 
 }

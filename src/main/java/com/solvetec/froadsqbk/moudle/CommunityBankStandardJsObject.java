@@ -178,7 +178,7 @@ public class CommunityBankStandardJsObject {
 
     static Class target = null;
 
-    public static void seTargetActivity(Class target) {
+    public static void setTargetActivity(Class target) {
         CommunityBankStandardJsObject.target = target;
     }
 
@@ -195,7 +195,7 @@ public class CommunityBankStandardJsObject {
     }
 
     public void FFT_BackPhoneHomePage_Service(String strJson) {
-        mContext.onLocationUpdated();
+        mContext.backToBaseMain();
     }
 
     public void FFT_Analog_Click(String strJson) {
@@ -311,7 +311,7 @@ public class CommunityBankStandardJsObject {
                             Integer.parseInt(minLength),
                             Integer.parseInt(maxLength), Integer.parseInt(type),
                             plaintext);
-            keyboard.setONokLister(new PswdKeyboard.OnOKClickListener() {
+            keyboard.setOnOKClickListener(new PswdKeyboard.OnOKClickListener() {
 
                 public void onOKClick(final PswdEntity entity) {
                     entity.getText();
@@ -323,7 +323,7 @@ public class CommunityBankStandardJsObject {
                                             .encrypt(solvetecKeyboard.pinEncrypt(entity)
                                                     .getBytes())
                                     + "\",\"length\":\""
-                                    + String.valueOf(entity.getCurrentIndex())
+                                    + String.valueOf(entity.getLength())
                                     + "\"" + ",\"fft_Parameter\":" + "\""
                                     + controlId + "\"}";
                             invokeJS(mContext.webView, funName + "('" + json
@@ -334,7 +334,7 @@ public class CommunityBankStandardJsObject {
                     keyboard.dismiss();
                 }
             });
-            keyboard.setCancelLister(new PswdKeyboard.OnCancelLinstener() {
+            keyboard.setOnCancelListener(new PswdKeyboard.OnCancelListener() {
 
                 public void onCancel() {
                     keyboard.dismiss();

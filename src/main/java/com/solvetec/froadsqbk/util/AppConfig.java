@@ -228,11 +228,11 @@ public class AppConfig {
         return userName;
     }
 
-    public static String getEntryPage() {
+    public static String getCacheDir() {
         return cacheDir;
     }
 
-    public static String getPendingAction() {
+    public static String getStartImageDir() {
         return startImageDir;
     }
 

@@ -14,8 +14,8 @@ import java.util.List;
  * 一行标签加内容的视图，内容为文字或选择按钮
  */
 public class LineView1 extends AbsCustomView {
-	public TextView tvTitle2;
-	public Button btnSp;
+	public TextView tvValue;
+	public Button btnSpinner;
 	private TextView tvLabel;
 	private View divider;
 	private String spinnerPrompt;
@@ -36,8 +36,8 @@ public class LineView1 extends AbsCustomView {
 		setOrientation(VERTICAL);
 		setContentView(R.layout.line_view1);
 		tvLabel = (TextView) findViewById(R.id.line_label);
-		tvTitle2 = (TextView) findViewById(R.id.line_value);
-		btnSp = (Button) findViewById(R.id.line_spinner);
+		tvValue = (TextView) findViewById(R.id.line_value);
+		btnSpinner = (Button) findViewById(R.id.line_spinner);
 		divider = findViewById(R.id.line_divider);
 	}
 
@@ -47,11 +47,11 @@ public class LineView1 extends AbsCustomView {
 	public void setLabel(String label, LineViewType type) {
 		tvLabel.setText(label);
 		boolean spinner = type == LineViewType.SHOW2WITHSPINNER;
-		tvTitle2.setVisibility(spinner ? GONE : VISIBLE);
-		((View) btnSp.getParent()).setVisibility(spinner ? VISIBLE : GONE);
+		tvValue.setVisibility(spinner ? GONE : VISIBLE);
+		((View) btnSpinner.getParent()).setVisibility(spinner ? VISIBLE : GONE);
 	}
 
-	public void hideDiver() {
+	public void hideDivider() {
 		divider.setVisibility(GONE);
 	}
 
@@ -62,14 +62,14 @@ public class LineView1 extends AbsCustomView {
 	/**
 	 * 点击选择按钮弹出单选对话框，选中项显示在按钮上并转交给listener
 	 */
-	public void bindData1ToSpinner(final Context context, final List data, String hint,
+	public void bindDataToSpinner(final Context context, final List data, String hint,
 			final SingleChoiceDialog.OnSingleChoiceListener listener, boolean showHint) {
-		btnSp.setText(hint);
-		btnSp.setOnClickListener(new OnClickListener() {
+		btnSpinner.setText(hint);
+		btnSpinner.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				new SingleChoiceDialog(context, spinnerPrompt, data, new SingleChoiceDialog.OnSingleChoiceListener() {
 					public void onSingleClick(int position) {
-						btnSp.setText((String) data.get(position));
+						btnSpinner.setText((String) data.get(position));
 						listener.onSingleClick(position);
 					}
 				}).show();

@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private ImageView imageView = null;
 	String shareScene;
 	
-	public static String pendingShare = "";
+	public static String wxAppId = "";
 
 	String shareTitle = null;
 	String shareDescription = null;
@@ -40,9 +40,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // pendingShare must be set through setPendingShare before this activity starts.
-        wxApi = WXAPIFactory.createWXAPI(this, pendingShare, false);
-        wxApi.registerApp(pendingShare);
+        // wxAppId must be set through setWxAppId before this activity starts.
+        wxApi = WXAPIFactory.createWXAPI(this, wxAppId, false);
+        wxApi.registerApp(wxAppId);
         // handle the intent first time.
         wxApi.handleIntent(getIntent(), this);
         readShareIntent();
@@ -68,8 +68,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 	}
 	
-	public static void setPendingShare(String newPendingShare) {
-		pendingShare = newPendingShare;
+	public static void setWxAppId(String newWxAppId) {
+		wxAppId = newWxAppId;
 	}
 
     private void launchShareThread() {

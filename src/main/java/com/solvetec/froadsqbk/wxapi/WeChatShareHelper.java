@@ -49,7 +49,7 @@ public class WeChatShareHelper {
         return bytes;
     }
 
-    public void shareWebPage(String url, String title, String description, Bitmap thumbBitmap, int thumbInt, int intent, int shareIntent) {
+    public void shareWebPage(String url, String title, String description, Bitmap thumbBitmap, int thumbWidth, int thumbHeight, int scene) {
     	WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webPage);
@@ -57,13 +57,13 @@ public class WeChatShareHelper {
         msg.description = description;
         // A null thumbnail sends the message without image data.
         if (thumbBitmap != null) {
-                msg.thumbData = bitmapToBytes(Bitmap.createScaledBitmap(thumbBitmap, thumbInt, intent, true));
+                msg.thumbData = bitmapToBytes(Bitmap.createScaledBitmap(thumbBitmap, thumbWidth, thumbHeight, true));
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The id is the type plus the current millis, e.g. "webpage" and 1234 give "webpage1234".
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        req.scene = shareIntent;
+        req.scene = scene;
         wxApi.sendReq(req);
     }
 }

@@ -17,7 +17,7 @@ class LoadUrlRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.d(ValueAddedStandardMainActivity.TAG2, "==========88888888888=======" + url);
+        LogUtil.d(ValueAddedStandardMainActivity.TAG, "==========88888888888=======" + url);
         webView.loadUrl(url);
     }
 }

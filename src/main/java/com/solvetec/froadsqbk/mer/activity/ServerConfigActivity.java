@@ -66,22 +66,22 @@ public class ServerConfigActivity extends BaseActivity {
 	protected void initData() {
 		initProtocols();
 		urlView.setLabel("地址", LineView1.LineViewType.SHOW2WITHLABEL);
-		urlView.hideDiver();
+		urlView.hideDivider();
 		loadEntries();
 		
 		//1.服务器类型选择
 		typeView.setLabel("类型", LineView1.LineViewType.SHOW2WITHSPINNER);
-		typeView.bindData1ToSpinner(this, typeNames, "请选择服务器类型", typeListener,false);
+		typeView.bindDataToSpinner(this, typeNames, "请选择服务器类型", typeListener,false);
 		typeView.setSpinnerPrompt("请选择服务器类型");
 		stretchSpinner(typeView);
-		typeView.hideDiver();
+		typeView.hideDivider();
 		
 		//2.http select
 		protocolView.setLabel("协议", LineView1.LineViewType.SHOW2WITHSPINNER);
-		protocolView.bindData1ToSpinner(this, protocolNames, "请选择通信协议", protocolListener, false);
+		protocolView.bindDataToSpinner(this, protocolNames, "请选择通信协议", protocolListener, false);
 		protocolView.setSpinnerPrompt("请选择通信协议");
 		stretchSpinner(protocolView);
-		protocolView.hideDiver();
+		protocolView.hideDivider();
 		
 		//3.保存按钮
 		saveButton.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class ServerConfigActivity extends BaseActivity {
 			this.serverType = se.id;
 			this.serverUrl = se.url;
 		}
-		this.urlView.tvTitle2.setText(se.url);
+		this.urlView.tvValue.setText(se.url);
 	}
 	
 	private int indexOfEntryId(int type)
@@ -198,15 +198,15 @@ public class ServerConfigActivity extends BaseActivity {
 		dataLoaded = false;
 		if(index == 1)
 		{
-			this.urlView.tvTitle2.setText("文件不存在，请检查！");
+			this.urlView.tvValue.setText("文件不存在，请检查！");
 			loadDefaultEntries();
 		}else if(index == 2)
 		{
-			this.urlView.tvTitle2.setText("文件无法正常解析，请检查！");
+			this.urlView.tvValue.setText("文件无法正常解析，请检查！");
 			loadDefaultEntries();
 		}else if(index == 3)
 		{
-			this.urlView.tvTitle2.setText("文件内容为空，请添加配置信息！");
+			this.urlView.tvValue.setText("文件内容为空，请添加配置信息！");
 			loadDefaultEntries();
 		}else{
 			dataLoaded = true;
@@ -234,15 +234,15 @@ public class ServerConfigActivity extends BaseActivity {
 		serverType = (Integer) PrefsUtil.getPreference(this, new Object[]{"serverType", 0});		
 		serverUrl = (String) PrefsUtil.getPreference(this, new Object[]{"serverUrl", ""});
 		
-		this.urlView.tvTitle2.setText(serverUrl);
+		this.urlView.tvValue.setText(serverUrl);
 		this.showServerType(serverType);
 		
 		int index = this.indexOfEntryId(serverType);		
 		if(index >= 0){
-			this.typeView.btnSp.setText((String)typeNames.get(index));
+			this.typeView.btnSpinner.setText((String)typeNames.get(index));
 		}
 		index = this.indexOfProtocol(communicationProtocol);
-		this.protocolView.btnSp.setText((String)protocolNames.get(index));
+		this.protocolView.btnSpinner.setText((String)protocolNames.get(index));
 	}
 	
 	private void saveSettings()
@@ -256,9 +256,9 @@ public class ServerConfigActivity extends BaseActivity {
 	{
 		// Assumes the spinner button sits in a RelativeLayout and stretches it to the parent's
 		// width.
-		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) lv.btnSp.getLayoutParams();
+		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) lv.btnSpinner.getLayoutParams();
 		param.width = RelativeLayout.LayoutParams.FILL_PARENT;
-		lv.btnSp.setLayoutParams(param);
+		lv.btnSpinner.setLayoutParams(param);
 	}
 	
 	class ServerEntry{

@@ -109,7 +109,7 @@ public class ShowNewFunctionActivity extends BaseActivity {
         Intent intent = new Intent(this, ValueAddedStandardMainActivity.class);
         startActivity(intent);
         NotificationService.ensureRunning(SQApplication.getInstance());
-        WXEntryActivity.setPendingShare("YOUR_WECHAT_APP_ID");
+        WXEntryActivity.setWxAppId("YOUR_WECHAT_APP_ID");
         finish();
     }
 

@@ -122,7 +122,7 @@ public abstract class SolvetecBusinessBaseStandardActivity extends BaseActivity 
 	protected void handleBackKey() {
 	}
 	
-	protected void onLocationUpdated() {}
+	protected void backToBaseMain() {}
 
 	/**
 	 * 取消progress框

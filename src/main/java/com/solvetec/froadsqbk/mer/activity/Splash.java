@@ -147,7 +147,7 @@ public class Splash extends BaseActivity {
 							ValueAddedStandardMainActivity.class);
 					startActivity(action);
 					NotificationService.ensureRunning(SQApplication.getInstance());
-				    WXEntryActivity.setPendingShare(AppConfig.wxAppId);
+				    WXEntryActivity.setWxAppId(AppConfig.wxAppId);
 					finish();
 				}
 			}else
@@ -158,7 +158,7 @@ public class Splash extends BaseActivity {
 						ValueAddedStandardMainActivity.class);
 				startActivity(action);
 				NotificationService.ensureRunning(SQApplication.getInstance());
-			    WXEntryActivity.setPendingShare(AppConfig.wxAppId);
+			    WXEntryActivity.setWxAppId(AppConfig.wxAppId);
 				finish();
 			}
 		}

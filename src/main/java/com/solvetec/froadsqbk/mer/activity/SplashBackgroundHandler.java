@@ -30,7 +30,7 @@ class SplashBackgroundHandler extends Handler {
         switch (msg.what) {
             case 0:
             {
-                final String respath = AppConfig.getPendingAction() + File.separator + ImageConfig.IMAGE_FILE_NAME;
+                final String respath = AppConfig.getStartImageDir() + File.separator + ImageConfig.IMAGE_FILE_NAME;
                 final File file = new File(respath);
                 if (file.exists() && file.isFile()) {
                     final BitmapDrawable bd = new BitmapDrawable(respath);
@@ -54,7 +54,7 @@ class SplashBackgroundHandler extends Handler {
             }
             case 3:
             {
-                final String respath = AppConfig.getPendingAction() + File.separator + ImageConfig.IMAGE_FILE_NAME;
+                final String respath = AppConfig.getStartImageDir() + File.separator + ImageConfig.IMAGE_FILE_NAME;
                 final File file = new File(respath);
                 if (file.exists() && file.isFile()) {
                     final BitmapDrawable bd = new BitmapDrawable(respath);

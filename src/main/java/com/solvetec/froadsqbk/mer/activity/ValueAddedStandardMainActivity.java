@@ -59,7 +59,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandardActivity implements View.OnClickListener {
-	static final String TAG2 = ValueAddedStandardMainActivity.class.getSimpleName();
+	static final String TAG = ValueAddedStandardMainActivity.class.getSimpleName();
 	
 	private final String qrCodeCallbackName = "window.CBank.qrcodecallback";
 	
@@ -233,8 +233,8 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		}
 	}
 
-	IUiListener qqListener = new ShareCallbackListener(this);
-	IUiListener qzoneListener = new QqFriendShareListener(this);
+	IUiListener qzoneListener = new QzoneShareListener(this);
+	IUiListener qqListener = new QqFriendShareListener(this);
 	
 	final void callShareCallback(String res) {
 		String callbackStr = "javascript:window.FFT_Share_Service_CallBack" + "('" + res + "')";
@@ -246,7 +246,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	 * @param bundle
 	 */
 	private void sendQzoneShareMessage(final Bundle bundle) {
-		com.tencent.open.d.m.a().post(new BundleAltCallbackRunnable(this, bundle));
+		com.tencent.open.d.m.a().post(new QzoneShareRunnable(this, bundle));
 	}
 	
 	/**
@@ -254,7 +254,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	* @param bundle
 	*/
 	private void sendQqShareMessage(final Bundle bundle) {
-		com.tencent.open.d.m.a().post(new BundleCallbackRunnable(this, bundle));
+		com.tencent.open.d.m.a().post(new QqFriendShareRunnable(this, bundle));
 	}
 	
 	public boolean isPackageInstalled(String packageName) {
@@ -333,7 +333,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		webView.getSettings().setUserAgentString(ua);
 		
 		ua = webView.getSettings().getUserAgentString();
-		LogUtil.debug(TAG2, "ualog:"+ua);
+		LogUtil.debug(TAG, "ualog:"+ua);
 				
 		initWebView();
 
@@ -456,7 +456,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	
 	// 向页面提交登录信息
 	public void sendLoginInfo(){
-		LogUtil.info(TAG2, "funLoginNotice 提交登陆信息");
+		LogUtil.info(TAG, "funLoginNotice 提交登陆信息");
 
 		 //提交登陆动作
 		String callbackName = jsObject.getJsCombLoginCallbackFunctionName();
@@ -476,9 +476,9 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	 */
 	private String computeAccountMac(){
 		String data = AppConfig.getUserAccount();
-		LogUtil.info(TAG2, "getMac  data = "+data);
+		LogUtil.info(TAG, "getMac  data = "+data);
 		String strMac = CryptoHelper.getInstance().computeMac(data.getBytes());
-		LogUtil.info(TAG2, "getMac  strMac = "+strMac);
+		LogUtil.info(TAG, "getMac  strMac = "+strMac);
 		
 		return strMac;
 	}
@@ -550,12 +550,12 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 				
         webView.setWebViewClient(new ValueAddedWebClient(ValueAddedStandardMainActivity.this));
 		
-        LogUtil.debug(TAG2, "loadUrl:"+startUrl);
+        LogUtil.debug(TAG, "loadUrl:"+startUrl);
 	    webView.loadUrl(startUrl);
 	}
 	
 	public void analogClick() {
-		LogUtil.debug(TAG2, "analogClick");
+		LogUtil.debug(TAG, "analogClick");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {	
 			new Thread(new TouchSimulationRunnable(this)).start();
         }
@@ -663,17 +663,17 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		}
 		// qq空间分享返回 requestCode为固定值
         if (requestCode == 10104 && resultCode == Activity.RESULT_OK) {
-        	LogUtil.info(TAG2, "qq空间分享");
-        			Tencent.handleResultData(data, qqListener);
+        	LogUtil.info(TAG, "qq空间分享");
+        			Tencent.handleResultData(data, qzoneListener);
         }
         // qq好友分享
         if (requestCode == 10103 && resultCode == Activity.RESULT_OK) {
-        	Tencent.handleResultData(data, qzoneListener);
+        	Tencent.handleResultData(data, qqListener);
         }
 		switch (requestCode) {
 		// 摄像头采集
 	   case 1: {
-	   LogUtil.info(TAG2, "拍照");
+	   LogUtil.info(TAG, "拍照");
 
 	   //resultCode为 -1 表示拍照成功，为0 取消
 		
@@ -720,10 +720,10 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			getContentResolver();
 			String data64Str = "";
 			try {
-				LogUtil.info(TAG2, "字符串 datas==");
+				LogUtil.info(TAG, "字符串 datas==");
 				Uri originalUri = data.getData(); // 获得图片的uri
 				String[] proj = { MediaStore.Images.Media.DATA };
-				LogUtil.info(TAG2, "获取相册图片路径=="+proj);
+				LogUtil.info(TAG, "获取相册图片路径=="+proj);
 
 				Cursor cursor = managedQuery(originalUri,
 						proj, null, null, null);
@@ -731,11 +731,11 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String path = cursor.getString(column_index);// 获取图片路径
-				LogUtil.info(TAG2, "获取相册图片路径=="+path);
+				LogUtil.info(TAG, "获取相册图片路径=="+path);
 				
 				data64Str = encodeFileToBase64(path);
 				
-				LogUtil.info(TAG2, "字符串 datas=="+data64Str);
+				LogUtil.info(TAG, "字符串 datas=="+data64Str);
 	
 				String imageName="test.png";
 				if(!"".equals(path)&&path!=null){
@@ -745,7 +745,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 				imageName = imageName.replace("\\", "\\\\").replace("\"", "\\\"");
 				data64Str= "{\"name\":\""+imageName+"\",\"img\":\""+data64Str+"\"}";
 			} catch (Exception e) {
-				LogUtil.error(TAG2, "获取图片异常 =="+e.toString());
+				LogUtil.error(TAG, "获取图片异常 =="+e.toString());
 				data64Str = "";
 			}
 
@@ -768,7 +768,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 			 }
 			break;
 		case 100:
-			LogUtil.info(TAG2, "SCANNIN_GREQUEST_CODE");
+			LogUtil.info(TAG, "SCANNIN_GREQUEST_CODE");
 
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
@@ -787,12 +787,12 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		case 200:
 			// 登录
 			if (data == null) {
-				LogUtil.info(TAG2, "login info data = "+data);
+				LogUtil.info(TAG, "login info data = "+data);
 				sendLoginInfo();
 			}
 			break;
 		case 300: {
-			LogUtil.info(TAG2, "SHARE_WEIXIN");
+			LogUtil.info(TAG, "SHARE_WEIXIN");
 			if (resultCode != Activity.RESULT_OK) {
 				return;
 			}
@@ -870,7 +870,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		setIntent(intent);
 		
 		String url = intent.getStringExtra("callbackUrl");
-		LogUtil.info(TAG2, "onNewIntent 通知url" + url);
+		LogUtil.info(TAG, "onNewIntent 通知url" + url);
 		
 		if (url != null && isWebUrl(url)) {
 			webView.loadUrl(url);
@@ -891,7 +891,7 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		LogUtil.info(TAG2, "valueAddedMainActivity  onRestart");
+		LogUtil.info(TAG, "valueAddedMainActivity  onRestart");
 	}
 
 	@Override
@@ -921,21 +921,21 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 		builder.setMessage("确定要跳转吗?");
 		builder.setTitle("提示");
 		builder.setPositiveButton("确认", new LoadUrlDialogListener(this, url));
-		builder.setNegativeButton("取消", new ReloadReferrerDialogListener(this));
+		builder.setNegativeButton("取消", new LoadStartUrlDialogListener(this));
 		builder.create().show();
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
-		LogUtil.info(TAG2, "onStart");
+		LogUtil.info(TAG, "onStart");
 		if(AppConfig.getUserToken()!=null && AppConfig.getRefreshToken()!=null && AppConfig.getAuthToken()!=null && AppConfig.getUserName()!=null){
 			sendLoginInfo();
 		}
 	}
 
 	@Override
-	public void onLocationUpdated() {
+	public void backToBaseMain() {
 		SolvetecBusinessBaseStandardActivity.goBaseMain = true;
 		new BackNavigationThread(this).start();
 	}
@@ -947,11 +947,11 @@ public class ValueAddedStandardMainActivity extends SolvetecBusinessBaseStandard
 				showLoadingView();			
 				goBaseMain = false;
 
-				LogUtil.debug(TAG2, "load_error_btn>>>loadUrl:"+startUrl);
+				LogUtil.debug(TAG, "load_error_btn>>>loadUrl:"+startUrl);
 				webView.loadUrl(startUrl);
 				break;
 			case R.id.solvetec_title_back:	
-				onLocationUpdated();
+				backToBaseMain();
 				break;
 			default:
 				break;

@@ -29,7 +29,7 @@ class ValueAddedWebClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 
-		LogUtil.v(ValueAddedStandardMainActivity.TAG2, "onPageFinished");
+		LogUtil.v(ValueAddedStandardMainActivity.TAG, "onPageFinished");
 		activity.loadStartTime = System.currentTimeMillis() - activity.loadStartTime;
 
 		if (activity.loadWaitLayout.isShown()) {
@@ -47,7 +47,7 @@ class ValueAddedWebClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		LogUtil.v(ValueAddedStandardMainActivity.TAG2, "onReceivedError>>>errorCode:" + errorCode + ">>>description:" + description
+		LogUtil.v(ValueAddedStandardMainActivity.TAG, "onReceivedError>>>errorCode:" + errorCode + ">>>description:" + description
 				+ ">>>failingUrl:" + failingUrl);
 		ValueAddedStandardMainActivity.pageError = true;
 		activity.startUrl = failingUrl;

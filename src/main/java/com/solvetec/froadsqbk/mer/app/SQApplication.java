@@ -26,7 +26,7 @@ public class SQApplication extends Application
         return instance;
     }
     
-    public static void setSavedValue(String value)
+    public static void setApkVersion(String value)
     {
         apkVersion = value;
     }
@@ -35,7 +35,7 @@ public class SQApplication extends Application
         this.crashLogDir = crashLogDir;
     }
     
-    public void clearCookies() {
+    public void clearCookiesAndExit() {
         CookieSyncManager.createInstance(getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
@@ -59,7 +59,7 @@ public class SQApplication extends Application
         com.cn.solvetec.Util.LogUtil.setLevel(AppConfig.envType);
         instance = this;
         CryptoHelper.getInstance().loadCertificate(instance, "anhui.cer");
-        CommunityBankStandardJsObject.seTargetActivity(SignInActivity.class);
+        CommunityBankStandardJsObject.setTargetActivity(SignInActivity.class);
         
         String filesDir = instance.getApplicationContext().getFilesDir().getAbsolutePath();
         CrashHandler.getInstance().init("solvetecSQCB", filesDir);

@@ -15,7 +15,7 @@ class CancelInstallListener implements android.content.DialogInterface.OnClickLi
 		dialog.cancel();
 		UpdateUtil.dialog.dismiss();
 		if ("1".equals(UpdateUtil.mustUpdate)) {
-			SQApplication.getInstance().clearCookies();
+			SQApplication.getInstance().clearCookiesAndExit();
 		} else {
 			Message message = UpdateUtil.mainHandler.obtainMessage();
 			message.what = 5;

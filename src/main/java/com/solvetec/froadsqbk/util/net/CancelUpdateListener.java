@@ -15,7 +15,7 @@ class CancelUpdateListener implements android.content.DialogInterface.OnClickLis
 		// Only the exact string "1" counts as mandatory; any other value, null included, posts
 		// message 5 instead.
 		if ("1".equals(UpdateUtil.mustUpdate))
-			SQApplication.getInstance().clearCookies();
+			SQApplication.getInstance().clearCookiesAndExit();
 		else
 			updateUtil.sendWhat(UpdateUtil.mainHandler, 5);
 	}

@@ -14,7 +14,7 @@ class DismissOnCancelListener implements android.content.DialogInterface.OnCance
 		// Cancelling a mandatory update clears cookies; an optional update just closes the dialog
 		// with no follow-up.
 		if ("1".equals(UpdateUtil.mustUpdate))
-			SQApplication.getInstance().clearCookies();
+			SQApplication.getInstance().clearCookiesAndExit();
 	}
 
     private final UpdateUtil updateUtil;

@@ -12,6 +12,6 @@ class ExitOnCancelListener implements android.content.DialogInterface.OnCancelLi
 		UpdateUtil.dialog.dismiss();
 		// Only a mustUpdate of "1" clears cookies; otherwise cancelling just dismisses.
 		if ("1".equals(UpdateUtil.mustUpdate))
-			SQApplication.getInstance().clearCookies();
+			SQApplication.getInstance().clearCookiesAndExit();
 	}
 }

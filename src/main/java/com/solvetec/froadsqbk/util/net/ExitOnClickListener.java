@@ -16,7 +16,7 @@ class ExitOnClickListener implements android.view.View.OnClickListener {
 		if (UpdateUtil.apkDownloader != null)
 			UpdateUtil.apkDownloader.stopDownload();
 		if ("1".equals(UpdateUtil.mustUpdate)) {
-			SQApplication.getInstance().clearCookies();
+			SQApplication.getInstance().clearCookiesAndExit();
 		} else {
 			Message message = UpdateUtil.mainHandler.obtainMessage();
 			message.what = 5;

@@ -276,7 +276,7 @@ public class FileDownloader {
                         int endIndex = url.lastIndexOf(".");
                         String fileName = url.substring(splitIndex + 1, endIndex);
                         String fileExtension = url.substring(endIndex + 1);
-                        File apkDir = new File(AppConfig.getEntryPage()
+                        File apkDir = new File(AppConfig.getCacheDir()
                                 + "/updateapk/");
                         if (!(apkDir.exists())) {
                             apkDir.mkdirs();
@@ -461,7 +461,7 @@ public class FileDownloader {
                         String fileExtension = url.substring(endIndex + 1);
                         LogUtil.logError("DownloadFileUtil", "fileNa = " + fileName + "|fileEx = " 
                                 + fileExtension);
-                        File apkDir = new File(AppConfig.getEntryPage()
+                        File apkDir = new File(AppConfig.getCacheDir()
                                 + "/updateapk/");
                         if (!(apkDir.exists())) {
                             apkDir.mkdir();

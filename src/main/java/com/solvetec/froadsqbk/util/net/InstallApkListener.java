@@ -20,7 +20,7 @@ class InstallApkListener implements android.content.DialogInterface.OnClickListe
 		UpdateUtil.dialog.dismiss();
         // Builds the APK path from the entry page, e.g. entry "/data/app" and fileName "a.apk"
         // give "/data/app/updateapk/a.apk".
-        File file = new File(AppConfig.getEntryPage() + "/updateapk/" + UpdateUtil.fileName);
+        File file = new File(AppConfig.getCacheDir() + "/updateapk/" + UpdateUtil.fileName);
 		LogUtil.logInfo("UpdateUtil", "downFile:" + file.getAbsolutePath() + "\nfileLenth:" + file.length());
 		UpdateUtil.makeWorldReadable(file);
 		Uri uri = Uri.fromFile(file);

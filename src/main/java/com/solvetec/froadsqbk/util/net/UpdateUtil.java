@@ -145,7 +145,7 @@ public class UpdateUtil {
 
             apkVersion = packageInfo.versionName;
 
-            SQApplication.setSavedValue(apkVersion);
+            SQApplication.setApkVersion(apkVersion);
 
             LogUtil.logInfo("UpdateUtil", "-------------------apk_version-------"
                     + apkVersion);
@@ -269,7 +269,7 @@ public class UpdateUtil {
             conn.setRequestProperty("Accept-Language", "zh-cn");
             conn.setRequestProperty("Accept-Encoding", "*");
 
-            File imageDir = new File(AppConfig.getPendingAction());
+            File imageDir = new File(AppConfig.getStartImageDir());
 
             if (!imageDir.exists()) {
                 imageDir.mkdirs();
@@ -372,7 +372,7 @@ public class UpdateUtil {
                     "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; CIBA)");
             conn.setRequestProperty("Accept-Language", "zh-cn");
 
-            File imageDir = new File(AppConfig.getPendingAction());
+            File imageDir = new File(AppConfig.getStartImageDir());
 
             if (!imageDir.exists()) {
                 imageDir.mkdirs();
@@ -618,7 +618,7 @@ public class UpdateUtil {
                 } else {
 
                     // 检查该文件是否存在
-                    File file = new File(AppConfig.getEntryPage()
+                    File file = new File(AppConfig.getCacheDir()
                             + "/updateapk/" + fileName);
 
                     if (file.exists() && FileDownloader.isTempFileDownloaded(
@@ -778,7 +778,7 @@ public class UpdateUtil {
                             // 启动画面已被更新过
                             boolean spImgUpdated = false;
                             File spImageFile = new File(
-                                    AppConfig.getPendingAction()
+                                    AppConfig.getStartImageDir()
                                             + File.separator
                                             + ImageConfig.IMAGE_FILE_NAME);
 

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 public class ServerConfigTest {
 
     static CharSequence[] choose(ServerConfigActivity activity, int rowId, int item) {
-        ((LineView1) activity.findViewById(rowId)).btnSp.performClick();
+        ((LineView1) activity.findViewById(rowId)).btnSpinner.performClick();
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         CharSequence[] items = dialog.getItems();
         if (item >= 0) {
@@ -59,11 +59,11 @@ public class ServerConfigTest {
         ServerConfigActivity activity = Robolectric.buildActivity(ServerConfigActivity.class, intent).setup().get();
 
         LineView1 url = activity.findViewById(R.id.server_config_url);
-        assertEquals("文件不存在，请检查！", url.tvTitle2.getText().toString());
+        assertEquals("文件不存在，请检查！", url.tvValue.getText().toString());
         CharSequence[] types = choose(activity, R.id.server_config_type, 3);
         assertEquals(8, types.length);
         assertEquals("商户test", types[3].toString());
-        assertEquals("test.portal.example/jilin/admin/mmerchant/", url.tvTitle2.getText().toString());
+        assertEquals("test.portal.example/jilin/admin/mmerchant/", url.tvValue.getText().toString());
         choose(activity, R.id.server_config_protocol, 1);
         activity.findViewById(R.id.server_save_btn).performClick();
         assertTrue(activity.isFinishing());
@@ -80,7 +80,7 @@ public class ServerConfigTest {
         ServerConfigActivity activity = withFile("0 ** 本地 ** dev.example:8080/m/\n\n1**short\n**无号**x.example/\nx**坏号**y.example/\n7**预发布**pre.example/m/\n");
         assertArrayEquals(new CharSequence[] {"本地", "预发布"}, choose(activity, R.id.server_config_type, 1));
         LineView1 url = activity.findViewById(R.id.server_config_url);
-        assertEquals("pre.example/m/", url.tvTitle2.getText().toString());
+        assertEquals("pre.example/m/", url.tvValue.getText().toString());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class ShareTest {
     @Before
     public void startMainPage() {
         ValueAddedStandardMainActivity.tencentApi = null;
-        WXEntryActivity.pendingShare = "";
+        WXEntryActivity.wxAppId = "";
         activity = Robolectric.buildActivity(ValueAddedStandardMainActivity.class).setup().get();
     }
 

@@ -154,7 +154,7 @@ public class SplashUpdateTest {
 
     @Test
     public void newSplashImageIsStoredShownAndReusedOnNextStart() throws Exception {
-        File stored = new File(AppConfig.getPendingAction(), ImageConfig.IMAGE_FILE_NAME);
+        File stored = new File(AppConfig.getStartImageDir(), ImageConfig.IMAGE_FILE_NAME);
         Splash first = launch(null);
         idleUntil(() -> shows(first, stored));
         assertEquals("1", PrefsUtil.getPreference(first, new String[] {UpdateUtil.spImgIdKey, "0"}));
@@ -197,7 +197,7 @@ public class SplashUpdateTest {
         Dialog progress = dialog();
         idleUntil(() -> dialog() != progress);
         assertTrue(((ProgressBar) progress.findViewById(R.id.downPro)).getProgress() > 0);
-        File saved = new File(AppConfig.getEntryPage(), "updateapk/sh-1.1.0.apk");
+        File saved = new File(AppConfig.getCacheDir(), "updateapk/sh-1.1.0.apk");
         Files.setPosixFilePermissions(saved.toPath(), PosixFilePermissions.fromString("rw-------"));
         click(Dialog.BUTTON_POSITIVE);
         idleUntil(() -> !mode(saved).endsWith("---")); // until the rights are granted
@@ -289,7 +289,7 @@ public class SplashUpdateTest {
         files.createContext("/", stallingOnce(apk, stalled));
         files.start();
         try {
-            File earlier = new File(AppConfig.getEntryPage(), "updateapk/sh-1.1.0.apk");
+            File earlier = new File(AppConfig.getCacheDir(), "updateapk/sh-1.1.0.apk");
             earlier.getParentFile().mkdirs();
             Files.write(earlier.toPath(), "an earlier download".getBytes());
             assertArrayEquals(apk, downloaded(data));

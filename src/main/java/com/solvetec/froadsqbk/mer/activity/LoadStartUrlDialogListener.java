@@ -2,10 +2,10 @@ package com.solvetec.froadsqbk.mer.activity;
 
 import android.content.DialogInterface;
 
-class ReloadReferrerDialogListener implements DialogInterface.OnClickListener {
+class LoadStartUrlDialogListener implements DialogInterface.OnClickListener {
     final ValueAddedStandardMainActivity activity;
 
-    ReloadReferrerDialogListener(final ValueAddedStandardMainActivity act) {
+    LoadStartUrlDialogListener(final ValueAddedStandardMainActivity act) {
         activity = act;
     }
 

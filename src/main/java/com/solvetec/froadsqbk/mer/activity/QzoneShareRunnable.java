@@ -2,11 +2,11 @@ package com.solvetec.froadsqbk.mer.activity;
 
 import android.os.Bundle;
 
-class BundleCallbackRunnable implements Runnable {
+class QzoneShareRunnable implements Runnable {
     private final Bundle bundle;
     final ValueAddedStandardMainActivity activity;
 
-    BundleCallbackRunnable(final ValueAddedStandardMainActivity act, final Bundle aBundle) {
+    QzoneShareRunnable(final ValueAddedStandardMainActivity act, final Bundle aBundle) {
         activity = act;
         bundle = aBundle;
     }
@@ -14,7 +14,7 @@ class BundleCallbackRunnable implements Runnable {
     @Override
     public void run() {
         if (ValueAddedStandardMainActivity.tencentApi != null) {
-            ValueAddedStandardMainActivity.tencentApi.a(activity, bundle, activity.qzoneListener);
+            ValueAddedStandardMainActivity.tencentApi.b(activity, bundle, activity.qzoneListener);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.solvetec.froadsqbk.mer.activity;
 import com.solvetec.froadsqbk.util.crypto.FileLogger;
 import com.tencent.tauth.IUiListener;
 
-class ShareCallbackListener implements IUiListener {
+class QzoneShareListener implements IUiListener {
     final ValueAddedStandardMainActivity activity;
 
-    ShareCallbackListener(final ValueAddedStandardMainActivity act) {
+    QzoneShareListener(final ValueAddedStandardMainActivity act) {
         activity = act;
     }
 

@@ -2,11 +2,11 @@ package com.solvetec.froadsqbk.mer.activity;
 
 import android.os.Bundle;
 
-class BundleAltCallbackRunnable implements Runnable {
+class QqFriendShareRunnable implements Runnable {
     private final Bundle bundle;
     final ValueAddedStandardMainActivity activity;
 
-    BundleAltCallbackRunnable(final ValueAddedStandardMainActivity act, final Bundle aBundle) {
+    QqFriendShareRunnable(final ValueAddedStandardMainActivity act, final Bundle aBundle) {
         activity = act;
         bundle = aBundle;
     }
@@ -14,7 +14,7 @@ class BundleAltCallbackRunnable implements Runnable {
     @Override
     public void run() {
         if (ValueAddedStandardMainActivity.tencentApi != null) {
-            ValueAddedStandardMainActivity.tencentApi.b(activity, bundle, activity.qqListener);
+            ValueAddedStandardMainActivity.tencentApi.a(activity, bundle, activity.qqListener);
         }
     }
 }
