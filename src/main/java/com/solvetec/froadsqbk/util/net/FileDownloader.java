@@ -120,10 +120,10 @@ public class FileDownloader {
             SharedPreferences preferences) {
         downloadUrl = url;
         FileDownloader.preferences = preferences;
-        SharedPreferences.Editor edit1 = FileDownloader.preferences.edit();
-        edit1.putString(Crypto.encrypt("temp file down finish"),
+        SharedPreferences.Editor editor = FileDownloader.preferences.edit();
+        editor.putString(Crypto.encrypt("temp file down finish"),
                 Crypto.encrypt("false"));
-        edit1.commit();
+        editor.commit();
         info = new UpdateUtil();
         currentTask = new DownloadTask(context);
         currentTask.execute(downloadUrl);
@@ -188,26 +188,26 @@ public class FileDownloader {
                     LogUtil.logError("DeleteTempFile", "get file size false");
                     return;
                 }
-                SharedPreferences.Editor edit1 = preferences.edit();
-                edit1.putString(Crypto.encrypt("have temp file"),
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString(Crypto.encrypt("have temp file"),
                         Crypto.encrypt("true"));
-                edit1.putString(Crypto.encrypt("temp file path"),
+                editor.putString(Crypto.encrypt("temp file path"),
                         Crypto.encrypt(info.savedImagePath));
-                edit1.putString(Crypto.encrypt("temp file version"),
+                editor.putString(Crypto.encrypt("temp file version"),
                         Crypto.encrypt(UpdateUtil.newVersion));
-                edit1.putString(Crypto.encrypt("temp file size"),
+                editor.putString(Crypto.encrypt("temp file size"),
                         Crypto.encrypt("0"));
-                edit1.commit();
+                editor.commit();
                 LogUtil.logError("DeleteTempFile", "save temp file path sucessed");
             } else {
-                SharedPreferences.Editor edit1 = preferences.edit();
-                edit1.putString(Crypto.encrypt("have temp file"),
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString(Crypto.encrypt("have temp file"),
                         Crypto.encrypt("false"));
-                edit1.putString(Crypto.encrypt("temp file path"), "");
-                edit1.putString(Crypto.encrypt("temp file version"), "");
-                edit1.putString(Crypto.encrypt("temp file size"),
+                editor.putString(Crypto.encrypt("temp file path"), "");
+                editor.putString(Crypto.encrypt("temp file version"), "");
+                editor.putString(Crypto.encrypt("temp file size"),
                         Crypto.encrypt("0"));
-                edit1.commit();
+                editor.commit();
                 deleteFile(info.savedImagePath);
             }
         }
@@ -222,7 +222,7 @@ public class FileDownloader {
         }
 
         private String downloadHttps(String url) {
-            HttpsURLConnection conn2 = null;
+            HttpsURLConnection conn = null;
             LoggingTrustManager loggingTrustManager = new LoggingTrustManager(
                     this);
             LoggingHostnameVerifier loggingHostnameVerifier = new LoggingHostnameVerifier(
@@ -247,16 +247,16 @@ public class FileDownloader {
                 lastProgress = 0;
                 try {
                     URL convertURL = new URL(url);
-                    conn2 = (HttpsURLConnection) convertURL.openConnection();
-                    LogUtil.logError("DownloadFileUtil", "conn2.toString()" + conn2.toString());
-                    conn2.setConnectTimeout(timeoutMillis);
-                    conn2.setReadTimeout(6000);
+                    conn = (HttpsURLConnection) convertURL.openConnection();
+                    LogUtil.logError("DownloadFileUtil", "conn2.toString()" + conn.toString());
+                    conn.setConnectTimeout(timeoutMillis);
+                    conn.setReadTimeout(6000);
                     long tempsize = 0;
                     LogUtil.logError("DownloadFileUtil", "------------doInBackground--------https----------");
                     final String tempversion = Crypto.decrypt(preferences
                             .getString(Crypto.encrypt("temp file version"),
                                     "no version"));
-                    conn2.setRequestProperty("Accept-Encoding", "*");
+                    conn.setRequestProperty("Accept-Encoding", "*");
                     File myTempFile = null;
                     String tmpFilePath = Crypto.decrypt(preferences.getString(
                             Crypto.encrypt("temp file path"), "no file"));
@@ -270,7 +270,7 @@ public class FileDownloader {
                         String sProperty = "bytes=" + tempsize + "-";
                         LogUtil.logError("download doInBackground", "URLConnection sProperty = "
                                 + sProperty);
-                        conn2.setRequestProperty("Range", sProperty);
+                        conn.setRequestProperty("Range", sProperty);
                     } else {
                         int splitIndex = url.lastIndexOf("/");
                         int endIndex = url.lastIndexOf(".");
@@ -294,8 +294,8 @@ public class FileDownloader {
                     setTempFilePath(myTempFile.getAbsolutePath());
                     LogUtil.logError("DownloadFileUtil", "------------------tmpFilePath-----"
                             + tempFilePath);
-                    conn2.connect();
-                    final InputStream is = conn2.getInputStream();
+                    conn.connect();
+                    final InputStream is = conn.getInputStream();
                     final long fileLength = UpdateUtil.apkSize;
                     long currentLength = resuming ? tempsize : 0;
 
@@ -317,21 +317,21 @@ public class FileDownloader {
                                     lastProgress = iProgress;
 
                                     // 更新临时文件信息
-                                    SharedPreferences.Editor edit1 = preferences.edit();
-                                    edit1.putString(
+                                    SharedPreferences.Editor editor = preferences.edit();
+                                    editor.putString(
                                             Crypto.encrypt("have temp file"),
                                             Crypto.encrypt("true"));
-                                    edit1.putString(
+                                    editor.putString(
                                             Crypto.encrypt("temp file path"),
                                             Crypto.encrypt(info.savedImagePath));
-                                    edit1.putString(
+                                    editor.putString(
                                             Crypto.encrypt("temp file version"),
                                             Crypto.encrypt(UpdateUtil.newVersion));
-                                    edit1.putString(
+                                    editor.putString(
                                             Crypto.encrypt("temp file size"),
                                             Crypto.encrypt(String
                                                     .valueOf(currentLength)));
-                                    edit1.commit();
+                                    editor.commit();
 
                                     // 更新进度界面
                                     final Message msg = info.handler
@@ -352,14 +352,14 @@ public class FileDownloader {
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         is.close();
-                        conn2.disconnect();
+                        conn.disconnect();
                         return successResult;
                     }
                     LogUtil.logError("DownloadFileUtil", "file stop download currentLength = " 
                             + currentLength);
                     return stopResult;
                 } catch (SocketTimeoutException se) {
-                    conn2.disconnect();
+                    conn.disconnect();
                     LogUtil.logError("do in background", "SocketTimeoutException  " 
                             + "次数:" + (i + 1));
                     this.updateTempFileRecord();
@@ -369,7 +369,7 @@ public class FileDownloader {
                         LogUtil.logError("DownloadFileUtil", "-------InterruptedException-------");
                     }
                 } catch (ConnectException ce) {
-                    conn2.disconnect();
+                    conn.disconnect();
                     ce.printStackTrace();
                     LogUtil.logError("do in background", "ConnectException  " + "次数:" + (i + 1));
                     this.updateTempFileRecord();
@@ -379,7 +379,7 @@ public class FileDownloader {
                         LogUtil.logError("DownloadFileUtil", "-------InterruptedException-------");
                     }
                 } catch (FileNotFoundException fe) {
-                    conn2.disconnect();
+                    conn.disconnect();
                     LogUtil.logError("do in background", "FileNotFoundException  " + "次数:" + (i + 1));
                     keepTempFile = false;
                     this.updateTempFileRecord();
@@ -393,7 +393,7 @@ public class FileDownloader {
                             + ResourceUtil
                             .getStringResource(R.string.downloadfileactivity_fileexception);
                 } catch (IOException fe) {
-                    conn2.disconnect();
+                    conn.disconnect();
                     LogUtil.logError("do in background", "IOException  " + "次数:" + (i + 1));
                     this.updateTempFileRecord();
                     try {
@@ -412,20 +412,20 @@ public class FileDownloader {
         }
 
         private String downloadHttp(String url) {
-            HttpURLConnection conn2 = null;
+            HttpURLConnection conn = null;
             for (int i = 0; i < maxRetries; i++) {
                 try {
                     URL convertURL = new URL(url);
-                    conn2 = (HttpURLConnection) convertURL.openConnection();
-                    LogUtil.logError("doInBackground", "conn2.toString()" + conn2.toString());
-                    conn2.setConnectTimeout(3000);
-                    conn2.setReadTimeout(6000);
+                    conn = (HttpURLConnection) convertURL.openConnection();
+                    LogUtil.logError("doInBackground", "conn2.toString()" + conn.toString());
+                    conn.setConnectTimeout(3000);
+                    conn.setReadTimeout(6000);
                     long tempsize = 0;
                     LogUtil.logError("DownloadFileUtil", "------------doInBackground--------http----------");
                     final String tempversion = Crypto.decrypt(preferences
                             .getString(Crypto.encrypt("temp file version"),
                                     "no version"));
-                    conn2.setRequestProperty("Accept-Encoding", "identity");
+                    conn.setRequestProperty("Accept-Encoding", "identity");
                     LogUtil.logError("DownloadFileUtil", "newVersion=" + UpdateUtil.newVersion 
                             + "---tempversion=" + tempversion);
                     // 说明有断点续传新版本下载
@@ -453,7 +453,7 @@ public class FileDownloader {
                         String sProperty = "bytes=" + tempsize + "-";
                         LogUtil.logError("DownloadFileUtil", "URLConnection sProperty = " 
                                 + sProperty);
-                        conn2.setRequestProperty("Range", sProperty);
+                        conn.setRequestProperty("Range", sProperty);
                     } else {
                         int splitIndex = url.lastIndexOf("/");
                         int endIndex = url.lastIndexOf(".");
@@ -480,8 +480,8 @@ public class FileDownloader {
                     setTempFilePath(myTempFile.getAbsolutePath());
                     LogUtil.logError("DownloadFileUtil", "------------------tmpFilePath-----"
                             + tempFilePath);
-                    conn2.connect();
-                    final InputStream is = conn2.getInputStream();
+                    conn.connect();
+                    final InputStream is = conn.getInputStream();
                     final long fileLength = UpdateUtil.apkSize;
                     long currentLength = resuming ? tempsize : 0;
                     LogUtil.logDebug("DownloadFileUtil", "currentLength:" + currentLength);
@@ -506,21 +506,21 @@ public class FileDownloader {
                                     lastProgress = iProgress;
 
                                     // 更新临时文件信息
-                                    SharedPreferences.Editor edit1 = preferences.edit();
-                                    edit1.putString(
+                                    SharedPreferences.Editor editor = preferences.edit();
+                                    editor.putString(
                                             Crypto.encrypt("have temp file"),
                                             Crypto.encrypt("true"));
-                                    edit1.putString(
+                                    editor.putString(
                                             Crypto.encrypt("temp file path"),
                                             Crypto.encrypt(info.savedImagePath));
-                                    edit1.putString(
+                                    editor.putString(
                                             Crypto.encrypt("temp file version"),
                                             Crypto.encrypt(UpdateUtil.newVersion));
-                                    edit1.putString(
+                                    editor.putString(
                                             Crypto.encrypt("temp file size"),
                                             Crypto.encrypt(String
                                                     .valueOf(currentLength)));
-                                    edit1.commit();
+                                    editor.commit();
 
                                     // 更新进度界面
                                     final Message msg = info.handler
@@ -539,14 +539,14 @@ public class FileDownloader {
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         is.close();
-                        conn2.disconnect();
+                        conn.disconnect();
                         return successResult;
                     }
                     LogUtil.logError("DownloadFileUtil", "file stop download currentLength = " 
                             + currentLength);
                     return stopResult;
                 } catch (SocketTimeoutException se) {
-                    conn2.disconnect();
+                    conn.disconnect();
                     LogUtil.logError("DownloadFileUtil", "SocketTimeoutException  " 
                             + "次数:" + (i + 1));
                     this.updateTempFileRecord();
@@ -556,7 +556,7 @@ public class FileDownloader {
                     }
                     continue;
                 } catch (ConnectException ce) {
-                    conn2.disconnect();
+                    conn.disconnect();
                     LogUtil.logError("DownloadFileUtil", "ConnectException  " + "次数:" + (i + 1));
                     this.updateTempFileRecord();
                     try {
@@ -565,7 +565,7 @@ public class FileDownloader {
                     }
                     continue;
                 } catch (FileNotFoundException fe) {
-                    conn2.disconnect();
+                    conn.disconnect();
                     LogUtil.logError("DownloadFileUtil", "FileNotFoundException  " 
                             + "次数:" + (i + 1));
                     keepTempFile = false;
@@ -579,7 +579,7 @@ public class FileDownloader {
                             + ResourceUtil
                             .getStringResource(R.string.downloadfileactivity_fileexception);
                 } catch (IOException fe) {
-                    conn2.disconnect();
+                    conn.disconnect();
                     LogUtil.logError("DownloadFileUtil", "IOException  " + "次数:" + (i + 1));
                     this.updateTempFileRecord();
                     try {
@@ -611,12 +611,12 @@ public class FileDownloader {
             LogUtil.logError("onPostExecute", "result = " + result + "tmpFilePath==" 
                     + tempFilePath);
             if (successResult.equals(result)) {
-                SharedPreferences.Editor edit1 = preferences.edit();
-                edit1.putString(Crypto.encrypt("temp file path"),
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString(Crypto.encrypt("temp file path"),
                         Crypto.encrypt(info.savedImagePath));
-                edit1.putString(Crypto.encrypt("temp file down finish"),
+                editor.putString(Crypto.encrypt("temp file down finish"),
                         Crypto.encrypt("true"));
-                edit1.commit();
+                editor.commit();
                 LogUtil.logError("DownloadFileUtil", "下载完成保存APK路径： " + info.savedImagePath);
                 info.handler.sendEmptyMessage(1); // 下载成功
             } else if (stopResult.equals(result)) {
