@@ -62,18 +62,20 @@ public class ShareTest {
         return sent != null && "com.tencent.mm".equals(sent.getComponent().getPackageName()) ? sent : null;
     }
 
-    /** WeChat's answer with the given error code, as WeChat sends it back through the SDK's channel. */
-    Intent answerFromWeChat(int errCode) {
+    /** WeChat's answer to the request with the given error code, sent as WeChat sends it through the SDK's channel. */
+    Intent answerFromWeChat(Intent request, int errCode) throws Exception {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
         MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = activity.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
+        args.targetPkgName = request.getStringExtra("_mmessage_appPackage");
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
-        MMessageActV2.send(activity, args);
-        return shadowOf(activity).getNextStartedActivity()
-                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.send(activity.createPackageContext("com.tencent.mm", 0), args);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        // the SDK addresses <package>.wxapi.WXEntryActivity, which the manifest must lead to the entry screen
+        assertEquals(WXEntryActivity.class.getName(), activity.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
+        return answer;
     }
 
     /** Plays the page's share call and returns the screen it started for a result. */
@@ -108,7 +110,8 @@ public class ShareTest {
                     assertNull(shadowOf(activity).getNextStartedActivity()); // one share screen
                     ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, started.intent).setup();
                     MainPageTest.idleUntil(() -> toWeChat() != null);
-                    SendMessageToWX.Req sent = new SendMessageToWX.Req(shadowOf(activity).getNextStartedActivity().getExtras());
+                    Intent request = shadowOf(activity).getNextStartedActivity();
+                    SendMessageToWX.Req sent = new SendMessageToWX.Req(request.getExtras());
                     assertEquals(scene, sent.scene);
                     assertEquals("贷款", sent.message.title);
                     assertEquals("低息", sent.message.description);
@@ -119,7 +122,7 @@ public class ShareTest {
                     assertEquals(120, thumb.getHeight());
                     assertFalse(entry.get().isFinishing());
                     // WeChat's answer reaches the waiting screen as a new intent
-                    entry.newIntent(answerFromWeChat(codes[k]));
+                    entry.newIntent(answerFromWeChat(request, codes[k]));
                     assertTrue(entry.get().isFinishing());
                     ShadowActivity answered = shadowOf(entry.get());
                     // WeChat's answer used the same screen, so the result goes by the request code
